@@ -221,7 +221,10 @@ public class FingerPrintProjectMain extends JFrame
 		createUserPanelWest.add(addDataButton);
 		createUserPanelWest.add(removeDataButton);
 
-		superWest.add(createUserPanelWest, BorderLayout.CENTER);
+		// The user panel above, the filter fields (scrolling) and the filter buttons below.
+		superWest.add(createUserPanelWest, BorderLayout.NORTH);
+		superWest.add(westScroller, BorderLayout.CENTER);
+		superWest.add(west_south, BorderLayout.SOUTH);
 
 		databasePanel = new DatabasePanel();
 		content.add(databasePanel, BorderLayout.EAST);
@@ -328,6 +331,7 @@ public class FingerPrintProjectMain extends JFrame
 		asdf.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent evt)
 		{
 			stage1.setPaintOrientation(true,FilterLibrary.oreos,4);
+			stage1.repaint();
 		}});
 		databaseMenu.add(asdf);
 

@@ -138,7 +138,7 @@ public class ImageLib extends JFrame
 						}
 					}
 
-					this.normalize = normalize(bd, 100.0, 100.0);
+					this.normalize = normalize(bd, 9, 100.0, 100.0);
 
 					// normalize clamps to 0..255, so the inverted values also stay in 0..255, as
 					// calcThreshold requires.
@@ -891,7 +891,7 @@ public class ImageLib extends JFrame
 	//************************************************************
 	//* Normalization
 	//************************************************************
-	public static int[][] normalize(int[][] im, double mm, double vv)
+	public static int[][] normalize(int[][] im, int window, double mm, double vv)
 	{
 		int[][] image = new int[im.length][im[0].length];
 
@@ -904,11 +904,11 @@ public class ImageLib extends JFrame
 		{
 			for(int i=0; i<image[0].length; i++)
 			{
-				result = localVarMean(im, i, j);
+				result = localVarMean(im, i, j, window);
 
 				if(im[j][i] > result[1])
 				{
-					// Pulls each pixel to mean m0 and variance v0 using 9x9 local statistics.
+					// Pulls each pixel to mean m0 and variance v0 using window x window local statistics.
 					// Example: local mean 120, variance 400, pixel 140, m0 = v0 = 100: 100 +
 					// sqrt(100/400 * 400) = 110.
 					image[j][i] = (int) (m0 + Math.sqrt( (v0/result[0]) * Math.pow(im[j][i]-result[1], 2) ));
@@ -935,10 +935,10 @@ public class ImageLib extends JFrame
 		return image;
 	}
 
-	//local mean over a 9 x 9 window
-	public static double localMean(int[][] image, int x, int y)
+	//local mean over a window x window block (an even window is widened by one)
+	public static double localMean(int[][] image, int x, int y, int window)
 	{
-		int hw = 4;
+		int hw = window/2;
 
 		double lm = 0.0;
 
@@ -953,7 +953,7 @@ public class ImageLib extends JFrame
 			}
 		}
 
-		// The divisor is always 81, even near borders where fewer pixels are summed, so edge means
+		// The divisor is always (hw*2+1)^2, even near borders where fewer pixels are summed, so edge means
 		// come out lower.
 		lm /= Math.pow((hw*2+1), 2);
 
@@ -961,11 +961,11 @@ public class ImageLib extends JFrame
 	}
 
 	//returns double[]: {variance, mean}
-	public static double[] localVarMean(int[][] image, int x, int y)
+	public static double[] localVarMean(int[][] image, int x, int y, int window)
 	{
-		int hw = 4;
+		int hw = window/2;
 
-		double lm = localMean(image, x, y);
+		double lm = localMean(image, x, y, window);
 
 		double v = 0.0;
 

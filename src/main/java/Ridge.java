@@ -41,9 +41,9 @@ class Ridge{
                     {temp_y++; temp_x++;}
                 if( (temp_y < image.length) && (temp_x + 1 < image[temp_y].length) && (image[temp_y][temp_x + 1] == 1) )
                     temp_x++;
-                if( (temp_y - 1 < image.length) && (temp_x + 1 < image[temp_y - 1].length) && (image[temp_y - 1][temp_x + 1] == 1) )
+                if( (temp_y - 1 >= 0) && (temp_x + 1 < image[temp_y - 1].length) && (image[temp_y - 1][temp_x + 1] == 1) )
                     {temp_y--; temp_x++;}
-                if( (temp_y - 1 < image.length) && (temp_x < image[temp_y - 1].length) && (image[temp_y - 1][temp_x] == 1) )
+                if( (temp_y - 1 >= 0) && (temp_x < image[temp_y - 1].length) && (image[temp_y - 1][temp_x] == 1) )
                     temp_y--;
             }
             

@@ -1,0 +1,126 @@
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.Random;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helper: drives the Swing windows as a user does (buttons, menu items, input dialogs)
+ * and makes synthetic prints.
+ */
+class Ui {
+
+    static void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    /** The button or menu item with this text anywhere inside c (menus included). */
+    static AbstractButton button(Container c, String text) {
+        Component[] children = (c instanceof JMenu) ? ((JMenu) c).getMenuComponents() : c.getComponents();
+        for (Component child : children) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+                return (AbstractButton) child;
+            }
+            if (child instanceof Container) {
+                AbstractButton found = button((Container) child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks on the event thread and types each answer into the input dialogs it opens, in turn. */
+    static void click(Container c, String text, String... answers) throws Exception {
+        AbstractButton b = button(c, text);
+        if (b == null) {
+            throw new AssertionError("no button or menu item " + text);
+        }
+        Thread typist = new Thread(() -> {
+            for (String answer : answers) {
+                answer(answer);
+            }
+        });
+        typist.start();
+        onEdt(b::doClick);
+        typist.join(20000);
+    }
+
+    private static void answer(String text) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    SwingUtilities.invokeLater(() -> {
+                        find(w, JTextField.class).setText(text);
+                        button(w, "OK").doClick();
+                    });
+                    while (w.isShowing()) {
+                        pause();
+                    }
+                    return;
+                }
+            }
+            pause();
+        }
+    }
+
+    /** The first component of this type inside c. */
+    static <T> T find(Container c, Class<T> type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof Container && find((Container) child, type) != null) {
+                return find((Container) child, type);
+            }
+        }
+        return null;
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * A 200 x 152 whorl: dark ridges 8 pixels apart in rings round (76, 70), with a minutia
+     * (a phase dislocation) planted at (mx, my), and some noise.
+     */
+    static int[][] print(int mx, int my, long seed) {
+        Random noise = new Random(seed);
+        int[][] im = new int[200][152];
+        for (int y = 0; y < 200; y++) {
+            for (int x = 0; x < 152; x++) {
+                double r = Math.hypot(x - 76, (y - 70) * 0.9);
+                double phase = 2 * Math.PI * r / 8 + Math.atan2(y - my, x - mx);
+                im[y][x] = (int) Math.max(0, Math.min(255, 135 + 85 * Math.cos(phase) + 8 * noise.nextGaussian()));
+            }
+        }
+        return im;
+    }
+
+    /** Writes an image as a .fpd file: "rows cols", then a line of values per row. */
+    static void writeFpd(String name, int[][] im) throws IOException {
+        try (FileWriter w = new FileWriter(name + ".fpd")) {
+            w.write(im.length + " " + im[0].length + "\n");
+            for (int[] row : im) {
+                for (int v : row) {
+                    w.write(v + " ");
+                }
+                w.write("\n");
+            }
+        }
+    }
+}
