@@ -64,11 +64,11 @@ class MainWindowTest {
 
     /** A user with one reference print per planted minutia position. */
     static void userWithPrints(String name, int... positions) throws Exception {
-        FingerPrintProjectMain.userName.setText(name);
+        Ui.type(FingerPrintProjectMain.userName, name);
         click("Create/Update User");
         for (int i = 0; i < positions.length; i += 2) {
             capture("t-" + name + i, positions[i], positions[i + 1], i);
-            FingerPrintProjectMain.userName.setText(name);
+            Ui.type(FingerPrintProjectMain.userName, name);
             click("Add Reference Image");
         }
     }
@@ -110,7 +110,7 @@ class MainWindowTest {
 
     @Test
     void filterParamsAreSavedAndFinal3IsLoaded() throws Exception {
-        FingerPrintProjectMain.g_ridge.setText(".2");
+        Ui.type(FingerPrintProjectMain.g_ridge, ".2");
         click("Save Filter Params.", "target/t-params");
         assertEquals(".2,3.25,3.25,.90,0.0,180.0,8,10,15,100,100,5\n",
                 Files.readString(Path.of("target/t-params.flt")));
@@ -121,9 +121,9 @@ class MainWindowTest {
 
     @Test
     void setFilterParametersPushesTheFieldsAndEnablesTheFilters() throws Exception {
-        FingerPrintProjectMain.n_window.setText("7");
+        Ui.type(FingerPrintProjectMain.n_window, "7");
         click("Set Filter Parameters");
-        FingerPrintProjectMain.n_window.setText("5");
+        Ui.type(FingerPrintProjectMain.n_window, "5");
         assertEquals(7, FilterLibrary.normalize_window);
         assertEquals(100.0, FilterLibrary.normalize_mean);
         for (String name : new String[] {"Grayscale", "Normalization", "Gabor", "Thin"}) {
@@ -218,7 +218,7 @@ class MainWindowTest {
     @Test
     void createUserAddsItToTheUserList() throws Exception {
         click("Initialize Databases");
-        FingerPrintProjectMain.userName.setText("dave");
+        Ui.type(FingerPrintProjectMain.userName, "dave");
         click("Create/Update User");
         assertEquals(List.of("dave"), listed(FingerPrintProjectMain.databasePanel.userList));
     }
@@ -257,7 +257,7 @@ class MainWindowTest {
         click("Initialize Databases");
         userWithPrints("gina", 40, 122, 42, 120);
         userWithPrints("hank", 110, 150);
-        FingerPrintProjectMain.compareResultArea.setText("");
+        Ui.type(FingerPrintProjectMain.compareResultArea, "");
         click("Run Tests");
         String results = FingerPrintProjectMain.compareResultArea.getText();
         for (String pair : new String[] {"gina0 v gina1", "gina1 v gina0", "gina0 v hank0", "hank0 v gina1"}) {
@@ -271,8 +271,8 @@ class MainWindowTest {
     @Test
     void compareConstantsAreSetAndModified() throws Exception {
         ConstantPanel constants = Ui.find(window.getContentPane(), ConstantPanel.class);
-        constants.match_cutoff.setText("8");
-        constants.angle_large.setText("30");
+        Ui.type(constants.match_cutoff, "8");
+        Ui.type(constants.angle_large, "30");
         Ui.click(constants, "Set and Modify");
         assertEquals(8, m_constants.match_cutoff);
         assertEquals(Math.PI / 6, m_constants.angle_large, 1e-6);

@@ -10,6 +10,8 @@ import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.border.TitledBorder;
+import javax.swing.text.JTextComponent;
 
 /**
  * Test helper: drives the Swing windows as a user does (buttons, menu items, input dialogs)
@@ -36,6 +38,11 @@ class Ui {
             }
         }
         return null;
+    }
+
+    /** Types into a text field or area, on the event thread. */
+    static void type(JTextComponent field, String text) throws Exception {
+        onEdt(() -> field.setText(text));
     }
 
     /** Clicks on the event thread and types each answer into the input dialogs it opens, in turn. */
@@ -81,6 +88,20 @@ class Ui {
             }
             if (child instanceof Container && find((Container) child, type) != null) {
                 return find((Container) child, type);
+            }
+        }
+        return null;
+    }
+
+    /** The text field inside c whose titled border says title. */
+    static JTextField titled(Container c, String title) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JTextField && ((JTextField) child).getBorder() instanceof TitledBorder
+                    && title.equals(((TitledBorder) ((JTextField) child).getBorder()).getTitle())) {
+                return (JTextField) child;
+            }
+            if (child instanceof Container && titled((Container) child, title) != null) {
+                return titled((Container) child, title);
             }
         }
         return null;
