@@ -237,7 +237,7 @@ public class SocketThreader implements Runnable{
 					
 					outbound.writeByte('F');
 					System.out.println("Restarting Row Set");
-					rowID += 20;	
+					rowID -= 20;	
 					foundError = false;
 				} else if(rowID % 20 == 0)
 				{
@@ -320,13 +320,13 @@ public class SocketThreader implements Runnable{
 	
 	public boolean checkSumPasses(byte[] b)
 	{
-		//XOR checksum is computed but not verified; every packet passes
+		//the XOR of every byte but the last must equal the last byte
 		byte check = 0;
 	
 		for(int i = 0; i < b.length-1; i++)
 			check ^= b[i];
 
-		return true;
+		return check == b[b.length-1];
 	}
 	
 	
