@@ -152,7 +152,7 @@ public class DatabaseManager {
  
             // create a Statement object to execute the query with
             Statement s = con.createStatement();
-            PreparedStatement insertPerson = con.prepareStatement("insert into PERSONS values (?)");
+            PreparedStatement insertPerson = con.prepareStatement("insert into PERSONS values (?, 0)");
             insertPerson.setString(1, person);
             // Both names are quoted once here and reused in every statement below.
             String table = quoteIdentifier(con, person);

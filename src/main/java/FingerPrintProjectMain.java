@@ -50,7 +50,7 @@ public class FingerPrintProjectMain extends JFrame
 	 */
 	public static JTextArea compareResultArea = new JTextArea();
 
-	public static JTextField userName;
+	public static JTextField userName = new JTextField();
 	public static DatabasePanel databasePanel;
 	public static DataPaintPanel userReferences;
 
@@ -186,6 +186,7 @@ public class FingerPrintProjectMain extends JFrame
 		JButton addDataButton = new JButton("Add Reference Image");
 		addDataButton.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent evt){DatabaseManager.addReferenceFingerprint(userName.getText());databasePanel.updateRefList();}});
 		JButton removeDataButton = new JButton("Remove Reference Image");
+		removeDataButton.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent evt){DatabaseManager.removePrint(((Person)databasePanel.imageList.getSelectedValue()).getName());databasePanel.updateRefList();}});
 		JButton captureButton = new JButton("Capture and Filter");
 		captureButton.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent evt)
 			{
@@ -304,6 +305,15 @@ public class FingerPrintProjectMain extends JFrame
 		JMenuItem setBinaryItem = new JMenuItem("Set DPP as binary");
 		setBinaryItem.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent evt){dpp.setIsBinary(true);dpp.repaint();}});
 		filterOps.add(setBinaryItem);
+		JMenuItem minutiaeItem = new JMenuItem("Find Minutiae");
+		minutiaeItem.addActionListener(new MinutiaeDrawer(0));
+		filterOps.add(minutiaeItem);
+		JMenuItem noBorderItem = new JMenuItem("Find Minutiae (no border)");
+		noBorderItem.addActionListener(new MinutiaeDrawer(1));
+		filterOps.add(noBorderItem);
+		JMenuItem noCloseItem = new JMenuItem("Find Minutiae (no border, no close)");
+		noCloseItem.addActionListener(new MinutiaeDrawer(2));
+		filterOps.add(noCloseItem);
 		menuBar.add(filterOps);
 
 		// Menu for Database

@@ -37,7 +37,7 @@ public class ImageLib extends JFrame
 		JPanel center = new JPanel();
 		center.setLayout(new GridLayout(1, 1));
 
-		this.paintPanel = new Painter("C:\\Users\\user\\Documents\\NetBeansProjects\\FingerPrintProject\\src\\raw2.jpg");
+		this.paintPanel = new Painter("raw2.jpg");
 
 		center.add(this.paintPanel);
 		content.add(center, "Center");
@@ -118,7 +118,7 @@ public class ImageLib extends JFrame
 
 					int data[] = (int[]) grabber.getPixels();
 
-					this.mattData = readDataFile("C:\\Users\\user\\Desktop\\image13.dat");
+					this.mattData = readDataFile("image13.dat");
 
 					// Each sample becomes a 3x3 block, so the 200x152 grid becomes 600x456.
 					// Example: mattData[1][2] fills bd rows 3..5 and columns 6..8.
@@ -148,6 +148,10 @@ public class ImageLib extends JFrame
 					this.ygrad = ygradientBetter(this.smooth);
 
 					this.orientation = fullOrientation_peter(this.xgrad, this.ygrad);
+
+					// The Gabor image, stretched to 0..255, is what the bin button binarizes.
+					this.gabor = gabor(this.smooth, this.orientation);
+					this.gabor_normal = otherNormal2(this.gabor);
 
 					this.threshold = calcThreshold(this.smooth);
 

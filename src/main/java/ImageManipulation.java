@@ -36,7 +36,7 @@ public class ImageManipulation extends JFrame{
             Toolkit t = Toolkit.getDefaultToolkit();
             // getImage returns at once without loading pixels. The pixels are only fetched in
             // paintComponent, where grabPixels waits for them.
-            image = t.getImage("C:\\Users\\user\\Documents\\NetBeansProjects\\FingerPrintProject\\src\\raw2.jpg");
+            image = t.getImage("raw2.jpg");
         }
 
         /**
@@ -125,9 +125,8 @@ public class ImageManipulation extends JFrame{
 
                     System.out.println("starting");
                    
-                    // ID2 is painted afterwards, to the right of the original, so only changes
-                    // thin2 makes to that array are shown.
-                    ImageLib.thin2(ID2);
+                    // thin2 returns a thinned copy, which is painted to the right of the original.
+                    ID2 = ImageLib.thin2(ID2);
                     paintImage(g,width,0,ID2);
                     System.out.println("begin");
                     g.setColor(Color.red);

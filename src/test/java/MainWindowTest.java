@@ -7,6 +7,8 @@ import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -170,6 +172,27 @@ class MainWindowTest {
     }
 
     @Test
+    void minutiaeFinderItemsFindAllThenDropBorderThenCloseOnes() throws Exception {
+        // a skeleton with six ridge endings: (3, 50) near the border, (80, 100) and (80, 105)
+        // closer than two ridge periods, and (60, 50), (140, 100) and (100, 105)
+        int[][] skeleton = new int[200][152];
+        for (int x = 3; x <= 140; x++) {
+            skeleton[50][x] = x <= 60 ? 1 : 0;
+            skeleton[100][x] = x >= 80 ? 1 : 0;
+            skeleton[105][x] = x >= 80 && x <= 100 ? 1 : 0;
+        }
+        FingerPrintProjectMain.dpp.changeData(skeleton);
+        int[] counts = new int[3];
+        String[] items = {"Find Minutiae", "Find Minutiae (no border)", "Find Minutiae (no border, no close)"};
+        for (int type = 0; type < 3; type++) {
+            click(items[type]);
+            counts[type] = DetectionLibrary.getRidgeEndingArray().length;
+        }
+        assertArrayEquals(new int[] {6, 5, 3}, counts);
+        assertArrayEquals(skeleton, FingerPrintProjectMain.stage1.getData());
+    }
+
+    @Test
     void captureAndFilterShowsTheSkeletonAndItsMinutiae() throws Exception {
         capture("t-capture", 40, 122, 6);
         assertTrue(binary(FingerPrintProjectMain.stage1.getData()));
@@ -233,14 +256,20 @@ class MainWindowTest {
         assertEquals(DetectionLibrary.getMostRecentMinutiae().size(), stored.getMinutiaeList().size());
     }
 
+    /** A new database with the user NAME and two prints; the user and its first print are selected. */
+    static DatabasePanel selectFirstPrint(String name) throws Exception {
+        click("Initialize Databases");
+        userWithPrints(name, 40, 122, 100, 60);
+        DatabasePanel panel = FingerPrintProjectMain.databasePanel;
+        Ui.onEdt(() -> panel.userList.setSelectedValue(name, false));
+        Ui.onEdt(() -> panel.imageList.setSelectedIndex(0));
+        return panel;
+    }
+
     @Test
     void databasePanelShowsPrintsAndRemovesPrintsAndUsers() throws Exception {
-        click("Initialize Databases");
-        userWithPrints("frank", 40, 122, 100, 60);
-        DatabasePanel panel = FingerPrintProjectMain.databasePanel;
-        Ui.onEdt(() -> panel.userList.setSelectedValue("frank", false));
+        DatabasePanel panel = selectFirstPrint("frank");
         assertEquals(List.of("frank0", "frank1"), listed(panel.imageList));
-        Ui.onEdt(() -> panel.imageList.setSelectedIndex(0));
         assertArrayEquals(CompareManager.getPersonForUser("frank", "frank0").getThinnedImage(),
                 FingerPrintProjectMain.userReferences.getData());
         Ui.click(panel, "Remove Print");
@@ -250,6 +279,36 @@ class MainWindowTest {
         Ui.onEdt(() -> panel.userList.setSelectedValue("frank", false));
         Ui.click(panel, "Remove User");
         assertEquals(List.of(), listed(panel.userList));
+    }
+
+    @Test
+    void removeReferenceImageDropsTheSelectedPrint() throws Exception {
+        DatabasePanel panel = selectFirstPrint("jack");
+        click("Remove Reference Image");
+        assertEquals(List.of("jack1"), listed(panel.imageList));
+    }
+
+    @Test
+    void personsMinutiaeAreAddedReadAndCompared() throws Exception {
+        click("Initialize Databases");
+        capture("t-persons", 40, 122, 10);
+        int detected = DetectionLibrary.getMostRecentMinutiae().size();
+        click("Add Persons Minutiae", "F51087");
+        DetectionLibrary.resetMinutiaeList();
+        click("Read Minutiae", "F51087");
+        assertEquals(detected, DetectionLibrary.minutiaeList.size());
+        assertArrayEquals(FingerPrintProjectMain.dpp.getData(), DetectionLibrary.loadedImage);
+        m_constants.match_cutoff = detected;
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            click("Compare Minutiae");
+        } finally {
+            System.setOut(console);
+        }
+        assertTrue(printed.toString().contains("Highest Match Score: " + detected + " "), printed.toString());
+        assertTrue(printed.toString().contains("Match!!"));
     }
 
     @Test
