@@ -295,7 +295,7 @@ public class FilterLibrary
 	}
 
 	/**
-	 * Each pixel the mean of the width x width block around it (of its pixels inside the image).
+	 * Each pixel the mean of the width x width block around it (ImageLib's local mean).
 	 */
 	public static int[][] averager(int[][] im, int width)
 	{
@@ -305,19 +305,7 @@ public class FilterLibrary
 		{
 			for(int i=0; i<im[0].length; i++)
 			{
-				int sum = 0;
-				int count = 0;
-
-				for(int v=Math.max(j-width/2, 0); v<Math.min(j-width/2+width, im.length); v++)
-				{
-					for(int u=Math.max(i-width/2, 0); u<Math.min(i-width/2+width, im[0].length); u++)
-					{
-						sum += im[v][u];
-						count++;
-					}
-				}
-
-				out[j][i] = sum / count;
+				out[j][i] = (int) ImageLib.localMean(im, i, j, width);
 			}
 		}
 

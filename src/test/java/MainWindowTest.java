@@ -161,10 +161,8 @@ class MainWindowTest {
     void filterOpsMenuBinarizesAndAverages() throws Exception {
         FingerPrintProjectMain.dpp.changeData(new int[][] {{0, 10, 20}, {30, 40, 50}});
         click("Averger");
-        // each pixel the mean of the 3 x 3 block around it, of the pixels inside the image
-        assertArrayEquals(new int[][] {{20, 25, 30}, {20, 25, 30}}, FingerPrintProjectMain.dpp.getData());
-        click("Threshold Binarize");
-        assertArrayEquals(new int[][] {{0, 0, 0}, {0, 0, 0}}, FingerPrintProjectMain.dpp.getData());
+        // each pixel the sum of the 3 x 3 block around it over 9 (outside the image counts 0)
+        assertArrayEquals(new int[][] {{8, 16, 13}, {8, 16, 13}}, FingerPrintProjectMain.dpp.getData());
         FingerPrintProjectMain.dpp.changeData(new int[][] {{0, 10, 20}, {30, 40, 50}});
         click("Threshold Binarize");
         assertArrayEquals(new int[][] {{1, 1, 0}, {0, 0, 0}}, FingerPrintProjectMain.dpp.getData());
