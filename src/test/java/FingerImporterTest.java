@@ -1,6 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Frame;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -20,13 +19,7 @@ class FingerImporterTest {
         DatabaseManager.addReferenceFingerprint("ivy");
 
         Ui.onEdt(() -> FingerImporter.main(new String[0]));
-        DatabasePanel panel = null;
-        for (Frame f : Frame.getFrames()) {
-            if ("Fingerprint Importer".equals(f.getTitle())) {
-                panel = Ui.find(f, DatabasePanel.class);
-            }
-        }
-        DatabasePanel importer = panel;
+        DatabasePanel importer = Ui.find(Ui.frame("Fingerprint Importer"), DatabasePanel.class);
         Ui.onEdt(() -> importer.userList.setSelectedValue("ivy", false));
         assertEquals(List.of("ivy0", "ivy1"), MainWindowTest.listed(importer.imageList));
         Ui.onEdt(() -> importer.imageList.setSelectedIndex(1));

@@ -4,27 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Robot;
-import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
 /** ImageLib ("Test Image") and ImageManipulation, on the shipped image13.dat and raw2.jpg. */
 class ImageViewersTest {
 
-    static Frame frame(String title) {
-        for (Frame f : Frame.getFrames()) {
-            if (title.equals(f.getTitle())) {
-                return f;
-            }
-        }
-        return null;
-    }
-
     @Test
     void imageLibBinarizesTheGaborImageAtATypedThreshold() throws Exception {
         Ui.onEdt(() -> ImageLib.main(new String[0]));
-        ImageLib window = (ImageLib) frame("Test Image");
+        ImageLib window = (ImageLib) Ui.frame("Test Image");
         Ui.click(window.getRootPane(), "bin", "50");
         int[][] binarized = window.paintPanel.binarization;
         assertArrayEquals(ImageLib.binarization(window.paintPanel.gabor_normal, 50), binarized);
@@ -36,24 +25,12 @@ class ImageViewersTest {
     @Test
     void imageManipulationDrawsTheThinnedFormRightOfTheOriginal() throws Exception {
         Ui.onEdt(() -> ImageManipulation.main(new String[0]));
-        Frame window = frame("");
-        Robot robot = new Robot();
-        robot.waitForIdle();
+        Frame window = Ui.frame("");
         Thread.sleep(1000);
         Point origin = Ui.find(window, ImageManipulation.PaintPanel.class).getLocationOnScreen();
         // the binarized form is drawn below the original, the thinned one to its right
-        int binarized = blackPixels(robot.createScreenCapture(new Rectangle(origin.x, origin.y + 200, 152, 200)));
-        int thinned = blackPixels(robot.createScreenCapture(new Rectangle(origin.x + 152, origin.y, 152, 200)));
+        int binarized = Ui.pixelsOnScreen(new Rectangle(origin.x, origin.y + 200, 152, 200), 0);
+        int thinned = Ui.pixelsOnScreen(new Rectangle(origin.x + 152, origin.y, 152, 200), 0);
         assertTrue(binarized > 5000 && thinned > 500 && thinned < binarized / 3, binarized + " " + thinned);
-    }
-
-    static int blackPixels(BufferedImage shot) {
-        int black = 0;
-        for (int y = 0; y < shot.getHeight(); y++) {
-            for (int x = 0; x < shot.getWidth(); x++) {
-                black += (shot.getRGB(x, y) & 0xffffff) == 0 ? 1 : 0;
-            }
-        }
-        return black;
     }
 }

@@ -3,10 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Frame;
 import java.awt.Rectangle;
-import java.awt.Robot;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -29,11 +26,7 @@ class MainWindowTest {
     @BeforeAll
     static void start() throws Exception {
         Ui.onEdt(() -> FingerPrintProjectMain.main(new String[0]));
-        for (Frame f : Frame.getFrames()) {
-            if ("Finger Print Project".equals(f.getTitle())) {
-                window = (JFrame) f;
-            }
-        }
+        window = (JFrame) Ui.frame("Finger Print Project");
     }
 
     static void click(String text, String... answers) throws Exception {
@@ -212,19 +205,8 @@ class MainWindowTest {
 
     /** Counts the red pixels that the Minutiae tab shows on the screen. */
     static int redPixelsOnScreen() throws Exception {
-        Robot robot = new Robot();
-        robot.waitForIdle();
-        Thread.sleep(300);
-        Rectangle area = new Rectangle(FingerPrintProjectMain.stage1.getLocationOnScreen(),
-                FingerPrintProjectMain.stage1.getSize());
-        BufferedImage shot = robot.createScreenCapture(area);
-        int red = 0;
-        for (int y = 0; y < shot.getHeight(); y++) {
-            for (int x = 0; x < shot.getWidth(); x++) {
-                red += (shot.getRGB(x, y) & 0xffffff) == 0xff0000 ? 1 : 0;
-            }
-        }
-        return red;
+        return Ui.pixelsOnScreen(new Rectangle(FingerPrintProjectMain.stage1.getLocationOnScreen(),
+                FingerPrintProjectMain.stage1.getSize()), 0xff0000);
     }
 
     @Test

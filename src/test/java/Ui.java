@@ -1,6 +1,10 @@
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Random;
@@ -38,6 +42,31 @@ class Ui {
             }
         }
         return null;
+    }
+
+    /** The shown frame with this title. */
+    static Frame frame(String title) {
+        for (Frame f : Frame.getFrames()) {
+            if (title.equals(f.getTitle())) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Counts the pixels of this colour that the screen shows in the area, once painting is done. */
+    static int pixelsOnScreen(Rectangle area, int rgb) throws Exception {
+        Robot robot = new Robot();
+        robot.waitForIdle();
+        Thread.sleep(300);
+        BufferedImage shot = robot.createScreenCapture(area);
+        int count = 0;
+        for (int y = 0; y < shot.getHeight(); y++) {
+            for (int x = 0; x < shot.getWidth(); x++) {
+                count += (shot.getRGB(x, y) & 0xffffff) == rgb ? 1 : 0;
+            }
+        }
+        return count;
     }
 
     /** Types into a text field or area, on the event thread. */
