@@ -487,6 +487,7 @@ public class FingerPrintProjectMain extends JFrame
 			reader.close();
 			// The same array is passed to both panels.
 			dpp.changeData(din);
+			dpp.setIsBinary(false);
 			stage0.changeData(din);
 		}
 		catch( Exception exc )

@@ -157,8 +157,8 @@ public class ImageLib extends JFrame
 
 					System.out.println("Threshold: "+this.threshold);
 
-					// Pixels below 80% of the mean intensity become 1.
-					this.binarization = binarization(this.smooth, (int) (0.8*this.threshold));
+					// Pixels below the mean intensity become 1.
+					this.binarization = binarization(this.smooth, this.threshold);
 
 					// thin2 copies its input, so binarization is left intact for painting.
 					this.thinned = thin2(this.binarization);

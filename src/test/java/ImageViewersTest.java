@@ -14,6 +14,9 @@ class ImageViewersTest {
     void imageLibBinarizesTheGaborImageAtATypedThreshold() throws Exception {
         Ui.onEdt(() -> ImageLib.main(new String[0]));
         ImageLib window = (ImageLib) Ui.frame("Test Image");
+        int start = FilterLibraryTest.sum(window.paintPanel.binarization);
+        int thin = FilterLibraryTest.sum(window.paintPanel.thinned);
+        assertTrue(thin > 0 && thin < start, start + " " + thin);
         Ui.click(window.getRootPane(), "bin", "50");
         int[][] binarized = window.paintPanel.binarization;
         assertArrayEquals(ImageLib.binarization(window.paintPanel.gabor_normal, 50), binarized);

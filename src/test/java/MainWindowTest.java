@@ -89,8 +89,16 @@ class MainWindowTest {
     void loadImageFileShowsItInOriginalAndFiltered() throws Exception {
         int[][] im = Ui.print(40, 122, 3);
         load("t-load", im);
+        click("Set Filter Parameters");
+        click("Gabor");
+        load("t-load", im);
         assertArrayEquals(im, FingerPrintProjectMain.stage0.getData());
         assertArrayEquals(im, FingerPrintProjectMain.dpp.getData());
+        // drawn in grey after the black-and-white Gabor step, not left white
+        Ui.onEdt(() -> Ui.find(window.getContentPane(), JTabbedPane.class).setSelectedIndex(1));
+        Rectangle area = new Rectangle(FingerPrintProjectMain.dpp.getLocationOnScreen(),
+                FingerPrintProjectMain.dpp.getSize());
+        assertTrue(Ui.pixelsOnScreen(area, 0xffffff) < area.width * area.height / 2);
     }
 
     @Test
