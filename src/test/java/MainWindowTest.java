@@ -96,9 +96,8 @@ class MainWindowTest {
         assertArrayEquals(im, FingerPrintProjectMain.dpp.getData());
         // drawn in grey after the black-and-white Gabor step, not left white
         Ui.onEdt(() -> Ui.find(window.getContentPane(), JTabbedPane.class).setSelectedIndex(1));
-        Rectangle area = new Rectangle(FingerPrintProjectMain.dpp.getLocationOnScreen(),
-                FingerPrintProjectMain.dpp.getSize());
-        assertTrue(Ui.pixelsOnScreen(area, 0xffffff) < area.width * area.height / 2);
+        DataPaintPanel filtered = FingerPrintProjectMain.dpp;
+        assertTrue(pixelsOnScreen(filtered, 0xffffff) < filtered.getWidth() * filtered.getHeight() / 2);
     }
 
     @Test
@@ -206,15 +205,14 @@ class MainWindowTest {
     void paintOrientationDrawsLinesOnTheMinutiaeTab() throws Exception {
         capture("t-orientation", 40, 122, 7);
         Ui.onEdt(() -> Ui.find(window.getContentPane(), JTabbedPane.class).setSelectedIndex(2));
-        int before = redPixelsOnScreen();
+        int before = pixelsOnScreen(FingerPrintProjectMain.stage1, 0xff0000);
         click("Paint Orientation");
-        assertTrue(redPixelsOnScreen() > before + 1000);
+        assertTrue(pixelsOnScreen(FingerPrintProjectMain.stage1, 0xff0000) > before + 1000);
     }
 
-    /** Counts the red pixels that the Minutiae tab shows on the screen. */
-    static int redPixelsOnScreen() throws Exception {
-        return Ui.pixelsOnScreen(new Rectangle(FingerPrintProjectMain.stage1.getLocationOnScreen(),
-                FingerPrintProjectMain.stage1.getSize()), 0xff0000);
+    /** Counts the pixels of this colour that the panel shows on the screen. */
+    static int pixelsOnScreen(DataPaintPanel panel, int rgb) throws Exception {
+        return Ui.pixelsOnScreen(new Rectangle(panel.getLocationOnScreen(), panel.getSize()), rgb);
     }
 
     @Test

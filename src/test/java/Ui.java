@@ -115,8 +115,11 @@ class Ui {
             if (type.isInstance(child)) {
                 return type.cast(child);
             }
-            if (child instanceof Container && find((Container) child, type) != null) {
-                return find((Container) child, type);
+            if (child instanceof Container) {
+                T found = find((Container) child, type);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
@@ -129,8 +132,11 @@ class Ui {
                     && title.equals(((TitledBorder) ((JTextField) child).getBorder()).getTitle())) {
                 return (JTextField) child;
             }
-            if (child instanceof Container && titled((Container) child, title) != null) {
-                return titled((Container) child, title);
+            if (child instanceof Container) {
+                JTextField found = titled((Container) child, title);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
