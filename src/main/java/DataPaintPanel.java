@@ -38,12 +38,12 @@ public class DataPaintPanel extends JPanel implements MouseMotionListener {
     }
     public DataPaintPanel(byte[][] byteMap)
     {
-        // Copies the bytes as signed values, unlike changeData(byte[][]), so 0xFF arrives as -1.
+        // Reads each byte as unsigned 0–255, as changeData(byte[][]) does, so 0xFF arrives as 255.
         // Every row is assumed to be as long as the first.
         bitmap = new int[byteMap.length][byteMap[0].length];
         for (int j = 0; j < byteMap.length; j ++)
             for (int i = 0; i < byteMap[0].length; i ++)
-                bitmap[j][i] = byteMap[j][i];
+                bitmap[j][i] = (0xFF & byteMap[j][i]);
     }
     public void setPaintOrientation(boolean b, double[][] od, int om)
     {

@@ -25,6 +25,12 @@ public class DetectionLibrary {
     public static int[][] loadedImage;
 
     /**
+     * Rows and columns of the image that getMinutiaeLocations last searched, for the far edges in
+     * deleteBorderMinutiae.
+     */
+    public static int rows, cols;
+
+    /**
      * clears the currently stored list of minutiae (does not effect recent
      * minutiae list)
      */
@@ -94,25 +100,25 @@ public class DetectionLibrary {
     public static void deleteBorderMinutiae(int half_window) {
         // After a removal, i is decremented so the element shifted into slot i is also tested.
         // With integer division, half_window 15 gives 7, so bifurcations with x or y of 7 or less
-        // are dropped. Ridge endings use 8 for x and 7 for y. Only the low x and low y edges are
-        // tested.
+        // from an edge are dropped. Ridge endings use 8 for x and 7 for y. All four edges of the
+        // image that getMinutiaeLocations last searched are tested.
         for (int i = 0; i < x_bi_list.size(); i++) {
-            if (x_bi_list.get(i) <= half_window / 2) {
+            if (x_bi_list.get(i) <= half_window / 2 || cols - 1 - x_bi_list.get(i) <= half_window / 2) {
                 x_bi_list.remove(i);
                 y_bi_list.remove(i);
                 i--;
-            } else if (y_bi_list.get(i) <= half_window / 2) {
+            } else if (y_bi_list.get(i) <= half_window / 2 || rows - 1 - y_bi_list.get(i) <= half_window / 2) {
                 x_bi_list.remove(i);
                 y_bi_list.remove(i);
                 i--;
             }
         }
         for (int j = 0; j < x_re_list.size(); j++) {
-            if (x_re_list.get(j) <= (half_window / 2) + 1) {
+            if (x_re_list.get(j) <= (half_window / 2) + 1 || cols - 1 - x_re_list.get(j) <= (half_window / 2) + 1) {
                 x_re_list.remove(j);
                 y_re_list.remove(j);
                 j--;
-            } else if (y_re_list.get(j) <= half_window / 2) {
+            } else if (y_re_list.get(j) <= half_window / 2 || rows - 1 - y_re_list.get(j) <= half_window / 2) {
                 x_re_list.remove(j);
                 y_re_list.remove(j);
                 j--;
@@ -141,7 +147,7 @@ public class DetectionLibrary {
             for (i = 0; i < x_re_list.size(); i++) {
                 currDist = calcDist(x_re_list.get(j), y_re_list.get(j), x_re_list.get(i), y_re_list.get(i));
                 if (currDist <= d1 && j != i) {
-                    if (!bxrelist.contains(x_re_list.get(j)) || !byrelist.contains(y_re_list.get(j))) {
+                    if (!isMarked(bxrelist, byrelist, x_re_list.get(j), y_re_list.get(j))) {
                         bxrelist.add(x_re_list.get(j));
                         byrelist.add(y_re_list.get(j));
                     }
@@ -167,7 +173,7 @@ public class DetectionLibrary {
             for (i = 0; i < x_bi_list.size(); i++) {
                 currDist = calcDist(x_bi_list.get(j), y_bi_list.get(j), x_bi_list.get(i), y_bi_list.get(i));
                 if (currDist <= bc && j != i) {
-                    if (!bxrelist.contains(x_bi_list.get(j)) || !byrelist.contains(y_bi_list.get(j))) {
+                    if (!isMarked(bxrelist, byrelist, x_bi_list.get(j), y_bi_list.get(j))) {
                         bxrelist.add(x_bi_list.get(j));
                         byrelist.add(y_bi_list.get(j));
                     }
@@ -184,6 +190,19 @@ public class DetectionLibrary {
                 }
             }
         }
+    }
+
+    /**
+     * tells whether (x, y) is already marked: the same index of the two parallel lists holds x
+     * and y
+     */
+    private static boolean isMarked(LinkedList<Integer> xs, LinkedList<Integer> ys, int x, int y) {
+        for (int k = 0; k < xs.size(); k++) {
+            if (xs.get(k) == x && ys.get(k) == y) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -238,6 +257,8 @@ public class DetectionLibrary {
         y_bi_list = new LinkedList<Integer>();
         x_re_list = new LinkedList<Integer>();
         y_re_list = new LinkedList<Integer>();
+        rows = din.length;
+        cols = din[0].length;
         int num_ones;
         // The one-pixel border is skipped so all eight neighbours exist. Only pixels equal to 1
         // are examined. x is the column i and y is the row j.

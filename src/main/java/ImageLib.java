@@ -246,8 +246,9 @@ public class ImageLib extends JFrame
 				
 				int line = 0;
 
-				// One byte is always read ahead. On end of file or any other exception, the trace
-				// is printed and the partly filled grid is returned, with unread cells left at 0.
+				// One byte is read ahead until all 200x152 are read. On end of file or any other
+				// exception, the trace is printed and the partly filled grid is returned, with
+				// unread cells left at 0.
 				line = dis.readUnsignedByte();
 
 				int x = 0;
@@ -255,7 +256,7 @@ public class ImageLib extends JFrame
 
 				int count = 0;
 				
-				while(count < 30200)
+				while(count < 30400)
 				{
 					toRet[y][x] = line;
 
@@ -266,7 +267,8 @@ public class ImageLib extends JFrame
 					x = count % 152;
 					y = count/152;
 
-					line = dis.readUnsignedByte();
+					if(count < 30400)
+						line = dis.readUnsignedByte();
 				}
 
 				dis.close();
@@ -379,7 +381,7 @@ public class ImageLib extends JFrame
 					avg /= Math.pow(cw*2.0+1.0, 2.0);
 
 					int endx = (int) (Math.cos(avg)*20.0 + (3*cx));
-					int endy = (int) (-11*Math.sin(avg)*20.0) + (3*cy);
+					int endy = (int) (-1*Math.sin(avg)*20.0) + (3*cy);
 
 					g.setColor(Color.green);
 					g.fillOval(3*cx+p-2, 3*cy-2+q, 4, 4);
@@ -392,6 +394,10 @@ public class ImageLib extends JFrame
 		public void paintComponent(Graphics g)
 		{
 			super.paintComponent(g);
+
+			// Nothing was built when the image or data file could not be read.
+			if(this.binarization == null)
+				return;
 
 			paintBigImage(g, this.width*0, 0, this.binarization, 1, true);
 
@@ -650,7 +656,7 @@ public class ImageLib extends JFrame
 			}
 		}
 
-		fixOrientation(orien, false);
+		orien = fixOrientation(orien, false);
 
 		return orien;
 	}

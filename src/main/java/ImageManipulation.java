@@ -50,7 +50,7 @@ public class ImageManipulation extends JFrame{
             System.out.println(toReturn[0].length);
             // Stopping 3 short of the far edges keeps j+1 and i+1 inside the array.
             for(int j=1;j<d.length-3;j+=3){
-                for(int i=1;i<d[0].length-3;i++){
+                for(int i=1;i<d[0].length-3;i+=3){
                     toReturn[j/3][i/3] = 0;
                     double avg = average2(d, i, j, 1);
                     for(int y=j-1;y<=j+1;y++){
@@ -132,7 +132,7 @@ public class ImageManipulation extends JFrame{
                     g.setColor(Color.red);
                     g.fillRect(width+50, height+48, 1, 1);
                 }
-            }catch(Exception exc){}
+            }catch(Exception exc){exc.printStackTrace();}
         }
 
         /**
@@ -158,8 +158,9 @@ public class ImageManipulation extends JFrame{
          * three, the upper or left pixel is cleared.
          */
         public int[][] zheng(int[][] s){
-            for (int y=1;y<s.length;y++){
-                for (int x=1;x<s[0].length;x++){
+            // The last row and column are skipped so y+1 and x+1 stay inside the array.
+            for (int y=1;y<s.length-1;y++){
+                for (int x=1;x<s[0].length-1;x++){
                     if (s[y][x]==1){
                         if (s[y-1][x]==1&&s[y+1][x]==1){
                             s[y-1][x] = 0;

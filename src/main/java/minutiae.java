@@ -17,6 +17,7 @@ public class minutiae {
 
 	/**
 	* Counts the template/input point pairs that lie within the allowed radius and angle tolerance
+	* and whose ridge directions differ by less than m_constants.t_a
 	*/
 	public static int getMatchScore(Collection<Minutiae_Polar> template, 
            Collection<Minutiae_Polar> input) {
@@ -63,10 +64,10 @@ public class minutiae {
 
 					if ((float) rotate[temp_pt.id][query_pt.id] < 6.28) {
 						  /* Calculate theta difference in radians, allowing for wrap-around */
-						delta_theta = (float) (Math.abs(temp_pt.theta - query_pt.theta +
-                  2.0 * Math.PI) % (2.0 * Math.PI));
-						/* Calc difference in angle as measured by minutiae_scan */
-						  delta_m_angle = (float) (Math.abs(temp_pt.angle_m - query_pt.angle_m) % (2.0 * Math.PI));
+						delta_theta = (float) Math.abs(Math.IEEEremainder(temp_pt.theta - query_pt.theta,
+                  2.0 * Math.PI));
+						/* Calc difference in angle as measured by minutiae_scan (ridge orientations repeat every pi) */
+						  delta_m_angle = (float) Math.abs(Math.IEEEremainder(temp_pt.angle_m - query_pt.angle_m, Math.PI));
 						/* Calculate difference in radii */
 						delta_rad = (float) Math.abs(temp_pt.r - query_pt.r);
 						                    
@@ -74,7 +75,7 @@ public class minutiae {
                             if (delta_theta < angle_size) {
 							                if (delta_rad < rad_size) {
 
-								if ((float) temp_pt.getRef().type == (float) query_pt.getRef().type) {
+								if ((float) temp_pt.getRef().type == (float) query_pt.getRef().type && delta_m_angle < m_constants.t_a) {
 									
 									   match_score++;
 												}

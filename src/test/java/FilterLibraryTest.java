@@ -1,6 +1,9 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.LinkedList;
+import java.util.List;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -132,6 +135,18 @@ class FilterLibraryTest {
             }
         }
         assertEquals(1, near);
+    }
+
+    @Test
+    void closeRidgeEndingsAreDroppedByTheirOwnXAndY() {
+        // (60, 60) is close to (60, 50); its x is that of (60, 50) and its y that of (70, 60)
+        DetectionLibrary.x_re_list = new LinkedList<>(List.of(60, 70, 60, 120));
+        DetectionLibrary.y_re_list = new LinkedList<>(List.of(50, 60, 60, 150));
+        DetectionLibrary.x_bi_list = new LinkedList<>();
+        DetectionLibrary.y_bi_list = new LinkedList<>();
+        DetectionLibrary.deleteCloseMinutiae(.125);
+        assertEquals(List.of(120), DetectionLibrary.x_re_list);
+        assertEquals(List.of(150), DetectionLibrary.y_re_list);
     }
 
     static int sum(int[][] im) {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -101,6 +102,15 @@ class MainWindowTest {
     }
 
     @Test
+    void aPanelMadeFromBytesPaintsThemAsGreyUpTo255() {
+        DataPaintPanel panel = new DataPaintPanel(new byte[][] {{(byte) 200}});
+        panel.setSize(1, 1);
+        BufferedImage shot = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+        panel.paintComponent(shot.getGraphics());
+        assertEquals(0xc8c8c8, shot.getRGB(0, 0) & 0xffffff);
+    }
+
+    @Test
     void saveCurrentImageWritesWhatLoadsBack() throws Exception {
         int[][] im = Ui.print(100, 60, 4);
         load("t-before-save", im);
@@ -171,13 +181,18 @@ class MainWindowTest {
 
     @Test
     void minutiaeFinderItemsFindAllThenDropBorderThenCloseOnes() throws Exception {
-        // a skeleton with six ridge endings: (3, 50) near the border, (80, 100) and (80, 105)
-        // closer than two ridge periods, and (60, 50), (140, 100) and (100, 105)
+        // a skeleton with ten ridge endings: (3, 50), (148, 150) and (30, 198) near the border,
+        // (80, 100) and (80, 105) closer than two ridge periods, and (60, 50), (140, 100),
+        // (100, 105), (120, 150) and (30, 170)
         int[][] skeleton = new int[200][152];
         for (int x = 3; x <= 140; x++) {
             skeleton[50][x] = x <= 60 ? 1 : 0;
             skeleton[100][x] = x >= 80 ? 1 : 0;
             skeleton[105][x] = x >= 80 && x <= 100 ? 1 : 0;
+        }
+        for (int k = 120; k <= 148; k++) {
+            skeleton[150][k] = 1;
+            skeleton[k + 50][30] = 1;
         }
         FingerPrintProjectMain.dpp.changeData(skeleton);
         int[] counts = new int[3];
@@ -186,7 +201,7 @@ class MainWindowTest {
             click(items[type]);
             counts[type] = DetectionLibrary.getRidgeEndingArray().length;
         }
-        assertArrayEquals(new int[] {6, 5, 3}, counts);
+        assertArrayEquals(new int[] {10, 7, 5}, counts);
         assertArrayEquals(skeleton, FingerPrintProjectMain.stage1.getData());
     }
 
