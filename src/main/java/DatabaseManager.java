@@ -90,6 +90,8 @@ public class DatabaseManager {
             //Proper messages
             if (!alreadyExists) {
             System.out.println("Person does not exist");
+            s.close();
+            con.close();
             return;
         	}
             
@@ -354,8 +356,9 @@ public class DatabaseManager {
     }
     //Drop User Database
     public static void dropUser(String uname) {
-        // Removes the reference tables named uname followed by 0 up to num_images - 1, then
-        // deletes the PERSONS row. For example, "bob" with 3 images drops bob0, bob1 and bob2.
+        // Removes the reference tables named uname followed by 0 up to num_images - 1 and their
+        // fpd_ pixel tables, then deletes the PERSONS row. For example, "bob" with 3 images drops
+        // bob0, bob1 and bob2 and fpd_bob0, fpd_bob1 and fpd_bob2.
         try {
             // load the sun jdbc-odbc driver
             Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
@@ -378,6 +381,7 @@ public class DatabaseManager {
             		// Each drop may fail on its own, for instance after removePrint has already
             		// dropped that table, and the loop carries on.
             		try {s.execute("drop table " + quoteIdentifier(con, uname + "" + i));} catch (Exception exc) {}
+            		try {s.execute("drop table " + quoteIdentifier(con, "fpd_" + uname + "" + i));} catch (Exception exc) {}
             	}
             	
             }
@@ -668,6 +672,9 @@ public class DatabaseManager {
             // For a select, an unknown id yields a result set with no rows, so this check is what
             // handles it, and no message is shown.
             if (userList.size() == 0) {
+            	query.close();
+            	s.close();
+            	con.close();
             	return false;
             }
             

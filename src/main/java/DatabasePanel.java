@@ -75,7 +75,9 @@ public class DatabasePanel extends JPanel {
             public void actionPerformed(ActionEvent evt) {
                 // Print names are also table names, such as bob0, so this drops that print's
                 // minutiae table. removePrint reloads CompareManager before the list is refreshed.
-                DatabaseManager.removePrint(((Person)imageList.getSelectedValue()).getName());
+                // With no print selected nothing is dropped.
+                if (imageList.getSelectedValue() != null)
+                    DatabaseManager.removePrint(((Person)imageList.getSelectedValue()).getName());
                 updateRefList();
             }
         });

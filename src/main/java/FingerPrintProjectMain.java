@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 
 import javax.swing.JButton;
@@ -95,8 +96,8 @@ public class FingerPrintProjectMain extends JFrame
 
 		JPanel north = new JPanel();
 		JButton sendG = new JButton("Send G");
-		// st is null until Connect to Host has been clicked.
-		sendG.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent evt){st.sendG();}});
+		// Sends G as Capture Image does, once Connect to Host has been clicked.
+		sendG.addActionListener(new ImageCapturer());
 		north.setLayout(new GridLayout(2,4));
 		north.add(sendG);
 
@@ -186,16 +187,16 @@ public class FingerPrintProjectMain extends JFrame
 		JButton addDataButton = new JButton("Add Reference Image");
 		addDataButton.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent evt){DatabaseManager.addReferenceFingerprint(userName.getText());databasePanel.updateRefList();}});
 		JButton removeDataButton = new JButton("Remove Reference Image");
-		removeDataButton.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent evt){DatabaseManager.removePrint(((Person)databasePanel.imageList.getSelectedValue()).getName());databasePanel.updateRefList();}});
+		removeDataButton.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent evt){if(databasePanel.imageList.getSelectedValue() != null) DatabaseManager.removePrint(((Person)databasePanel.imageList.getSelectedValue()).getName());databasePanel.updateRefList();}});
 		JButton captureButton = new JButton("Capture and Filter");
 		captureButton.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent evt)
 			{
 				// The order matters. loadFilterParameters must run before setFilters, because
 				// setFilters reads the text fields it fills. setFilters must run before normalize,
 				// because normalize reads FilterLibrary.normalize_window, normalize_mean and
-				// normalize_variance. If loadImage fails it only prints a trace, so the pipeline
-				// then runs on whatever dpp already held.
-				loadImage();
+				// normalize_variance. If loadImage fails, nothing is filtered.
+				if( !loadImage() )
+					return;
 				loadFilterParameters();
 				setFilters();
 				int[][] dpp_in = dpp.getData();
@@ -394,6 +395,9 @@ public class FingerPrintProjectMain extends JFrame
 			   {
 				   //get the name of the file
 				   String saveName = JOptionPane.showInputDialog("Name of File to be Saved?");
+				   // Cancelling the dialog saves nothing.
+				   if( saveName == null )
+					   return;
 
 				   FileWriter writer = new FileWriter( saveName+  ".flt" );
 				   BufferedWriter buffer = new BufferedWriter( writer );
@@ -423,6 +427,9 @@ public class FingerPrintProjectMain extends JFrame
 			   {
 				   //get the name of the file
 				   String saveName = JOptionPane.showInputDialog("Name of File to be Saved?");
+				   // Cancelling the dialog saves nothing.
+				   if( saveName == null )
+					   return;
 
 				   FileWriter writer = new FileWriter( saveName+  ".fpd" );
 				   BufferedWriter buffer = new BufferedWriter( writer );
@@ -453,8 +460,8 @@ public class FingerPrintProjectMain extends JFrame
 		   }
 	}
 	
-	//load in a new image
-	public void loadImage()
+	//load in a new image; false when it could not be loaded
+	public boolean loadImage()
 	{
 		try
 		{
@@ -489,10 +496,12 @@ public class FingerPrintProjectMain extends JFrame
 			dpp.changeData(din);
 			dpp.setIsBinary(false);
 			stage0.changeData(din);
+			return true;
 		}
 		catch( Exception exc )
 		{
 			exc.printStackTrace();
+			return false;
 		}
 	}
 
@@ -570,10 +579,10 @@ public class FingerPrintProjectMain extends JFrame
 			// Array size is the whole number of steps plus one. With the defaults 0, 180 and 8:
 			// 180/8 = 22.5, cut to 22, plus 1 gives 23 slots. The loop fills 0, 8, ..., 176, which
 			// is also 23 values. When the range divides evenly, for example 0 to 180 by 10, the
-			// size is 19 but only 18 values are written, so the last slot stays 0.0. A step of 0
-			// gives Infinity, which casts to Integer.MAX_VALUE; adding 1 wraps to a negative size
-			// and throws NegativeArraySizeException. Equal start and end give NaN, which casts to
-			// 0, so the array is one slot holding 0.0.
+			// size is 19 but only 18 values are written, so the array is cut to the angles written.
+			// A step of 0 gives Infinity, which casts to Integer.MAX_VALUE; adding 1 wraps to a
+			// negative size and throws NegativeArraySizeException. Equal start and end give NaN,
+			// which casts to 0, so no angle is written.
 			double[] deg_ang_radians = new double[ ((int)((end_deg-start_deg)/deg_div)) + 1 ];
 			int i = 0;
 			for( double j = start_deg; j < end_deg; j += deg_div )
@@ -581,6 +590,7 @@ public class FingerPrintProjectMain extends JFrame
 				deg_ang_radians[i] = Math.toRadians(j);
 				i++;
 			}
+			deg_ang_radians = Arrays.copyOf(deg_ang_radians, i);
 
 			FilterLibrary.createGaborFilters( deg_ang_radians, Integer.parseInt(g_gw.getText()) );
 			
@@ -602,7 +612,10 @@ public class FingerPrintProjectMain extends JFrame
 		public void actionPerformed( ActionEvent evt )
 		{
 			// st is null until Connect to Host has been clicked.
-			st.sendG();
+			if( st == null )
+				statusArea.append("Not connected: Connect to Host first\n");
+			else
+				st.sendG();
 		}
 	}
 
@@ -709,7 +722,7 @@ public class FingerPrintProjectMain extends JFrame
 			double end_deg = Double.parseDouble( g_endDeg.getText());
 			double deg_div = Double.parseDouble( g_degDiv.getText());
 			// Same sizing rule as FilterSetter. With defaults this is 23 angles; an evenly
-			// dividing range leaves the last slot at 0.0, and a step of 0 throws
+			// dividing range is cut to the angles written, and a step of 0 throws
 			// NegativeArraySizeException.
 			double[] deg_ang_radians = new double[ ((int)((end_deg-start_deg)/deg_div)) + 1 ];
 			int i = 0;
@@ -718,6 +731,7 @@ public class FingerPrintProjectMain extends JFrame
 				deg_ang_radians[i] = Math.toRadians(j);
 				i++;
 			}
+			deg_ang_radians = Arrays.copyOf(deg_ang_radians, i);
 
 			FilterLibrary.createGaborFilters( deg_ang_radians, Integer.parseInt(g_gw.getText()) );
 			

@@ -130,7 +130,7 @@ public class SocketThreader implements Runnable{
 			}
 			
 		outbound.writeByte('G');	
-		} catch(Exception exc) {};
+		} catch(Exception exc) { say("Send G Failed:" + exc); };
 	}
 	
 	public void run()
