@@ -165,12 +165,12 @@ public class DataPaintPanel extends JPanel implements MouseMotionListener {
 
     public void drawRidgeEndings(Graphics g)
     {
-        int[][][] bifs = DetectionLibrary.getRidgeEndingArray();
+        int[][][] endings = DetectionLibrary.getRidgeEndingArray();
         g.setColor(Color.red);
-        for (int k = 0; k < bifs.length; k ++)
+        for (int k = 0; k < endings.length; k ++)
         {
-            int cx = bifs[k][0][0];
-            int cy = bifs[k][1][0];
+            int cx = endings[k][0][0];
+            int cy = endings[k][1][0];
 
             g.drawOval(cx * ratio - 5 * ratio, cy * ratio - 5* ratio, 10 * ratio, 10 * ratio);
             g.drawString(format.format(FilterLibrary.getMinutiaeOrientation(cx,cy,5)*180/Math.PI) + "", cx * ratio - 5 * ratio, cy * ratio - 5 * ratio);

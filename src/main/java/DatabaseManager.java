@@ -208,7 +208,7 @@ public class DatabaseManager {
             
             //Minutia Add in Database
             int[][][] bifurs = DetectionLibrary.getBifurcationArray();
-            int[][][] ridges = DetectionLibrary.getRidgeEndingArray();
+            int[][][] endings = DetectionLibrary.getRidgeEndingArray();
             
             // Bifurcations are stored with type 0 and ridge endings with type 1. Each entry's x is
             // at [i][0][0] and its y at [i][1][0].
@@ -218,8 +218,8 @@ public class DatabaseManager {
             	s.execute("insert into " + table + " (x_coord, y_coord, type, orientation) values (" + bifurs[i][0][0] + ", " + bifurs[i][1][0] + ", 0," + FilterLibrary.getMinutiaeOrientation(bifurs[i][0][0], bifurs[i][1][0], 8) + ")");
             }
             
-            for (int i = 0; i < ridges.length; i++) {
-            	s.execute("insert into " + table + " (x_coord, y_coord, type, orientation) values (" + ridges[i][0][0] + ", " + ridges[i][1][0] + ", 1," + FilterLibrary.getMinutiaeOrientation(ridges[i][0][0], ridges[i][1][0], 8) + ")");
+            for (int i = 0; i < endings.length; i++) {
+            	s.execute("insert into " + table + " (x_coord, y_coord, type, orientation) values (" + endings[i][0][0] + ", " + endings[i][1][0] + ", 1," + FilterLibrary.getMinutiaeOrientation(endings[i][0][0], endings[i][1][0], 8) + ")");
             }
             
             int[][] dpp_data = FingerPrintProjectMain.dpp.getData();
@@ -474,7 +474,7 @@ public class DatabaseManager {
    
             //Add in each point
             int[][][] bifurs = DetectionLibrary.getBifurcationArray();
-            int[][][] ridges = DetectionLibrary.getRidgeEndingArray();
+            int[][][] endings = DetectionLibrary.getRidgeEndingArray();
             
      
             for (int i = 0; i < bifurs.length; i++) {
@@ -482,8 +482,8 @@ public class DatabaseManager {
             }
            
             
-            for (int i = 0; i < ridges.length; i++) {
-            	s.execute("insert into " + table + " (x_coord, y_coord, type, orientation) values (" + ridges[i][0][0] + ", " + ridges[i][1][0] + ", 1," + FilterLibrary.getMinutiaeOrientation(ridges[i][0][0], ridges[i][1][0], 8) + ")");
+            for (int i = 0; i < endings.length; i++) {
+            	s.execute("insert into " + table + " (x_coord, y_coord, type, orientation) values (" + endings[i][0][0] + ", " + endings[i][1][0] + ", 1," + FilterLibrary.getMinutiaeOrientation(endings[i][0][0], endings[i][1][0], 8) + ")");
             }
             
             

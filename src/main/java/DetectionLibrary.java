@@ -138,8 +138,8 @@ public class DetectionLibrary {
         int bc = (int) (1.0 / freq);
         int j, i = 0;
         int currDist;
-        LinkedList<Integer> bxrelist = new LinkedList<Integer>();
-        LinkedList<Integer> byrelist = new LinkedList<Integer>();
+        LinkedList<Integer> markedX = new LinkedList<Integer>();
+        LinkedList<Integer> markedY = new LinkedList<Integer>();
 
         // All close points are marked before any removal, so removals do not change which pairs
         // are compared. Both members of a close pair get marked, so both are removed.
@@ -147,9 +147,9 @@ public class DetectionLibrary {
             for (i = 0; i < x_re_list.size(); i++) {
                 currDist = calcDist(x_re_list.get(j), y_re_list.get(j), x_re_list.get(i), y_re_list.get(i));
                 if (currDist <= d1 && j != i) {
-                    if (!isMarked(bxrelist, byrelist, x_re_list.get(j), y_re_list.get(j))) {
-                        bxrelist.add(x_re_list.get(j));
-                        byrelist.add(y_re_list.get(j));
+                    if (!isMarked(markedX, markedY, x_re_list.get(j), y_re_list.get(j))) {
+                        markedX.add(x_re_list.get(j));
+                        markedY.add(y_re_list.get(j));
                     }
                 }
             }
@@ -157,8 +157,8 @@ public class DetectionLibrary {
         // Every ending whose (x, y) matches a marked pair is removed. The break and i-- move on to
         // the element that shifted into slot i.
         for (i = 0; i < x_re_list.size(); i++) {
-            for (j = 0; j < bxrelist.size(); j++) {
-                if ((bxrelist.get(j).equals(x_re_list.get(i))) && (y_re_list.get(i).equals(byrelist.get(j)))) {
+            for (j = 0; j < markedX.size(); j++) {
+                if ((markedX.get(j).equals(x_re_list.get(i))) && (y_re_list.get(i).equals(markedY.get(j)))) {
                     x_re_list.remove(i);
                     y_re_list.remove(i);
                     i--;
@@ -166,23 +166,23 @@ public class DetectionLibrary {
                 }
             }
         }
-        bxrelist = new LinkedList<Integer>();
-        byrelist = new LinkedList<Integer>();
+        markedX = new LinkedList<Integer>();
+        markedY = new LinkedList<Integer>();
         // Bifurcations get the same two-pass treatment with the tighter bc, one ridge period.
         for (j = 0; j < x_bi_list.size(); j++) {
             for (i = 0; i < x_bi_list.size(); i++) {
                 currDist = calcDist(x_bi_list.get(j), y_bi_list.get(j), x_bi_list.get(i), y_bi_list.get(i));
                 if (currDist <= bc && j != i) {
-                    if (!isMarked(bxrelist, byrelist, x_bi_list.get(j), y_bi_list.get(j))) {
-                        bxrelist.add(x_bi_list.get(j));
-                        byrelist.add(y_bi_list.get(j));
+                    if (!isMarked(markedX, markedY, x_bi_list.get(j), y_bi_list.get(j))) {
+                        markedX.add(x_bi_list.get(j));
+                        markedY.add(y_bi_list.get(j));
                     }
                 }
             }
         }
         for (i = 0; i < x_bi_list.size(); i++) {
-            for (j = 0; j < bxrelist.size(); j++) {
-                if ((bxrelist.get(j).equals(x_bi_list.get(i))) && (y_bi_list.get(i).equals(byrelist.get(j)))) {
+            for (j = 0; j < markedX.size(); j++) {
+                if ((markedX.get(j).equals(x_bi_list.get(i))) && (y_bi_list.get(i).equals(markedY.get(j)))) {
                     x_bi_list.remove(i);
                     y_bi_list.remove(i);
                     i--;

@@ -13,7 +13,7 @@ public class FilterLibrary
 	 * The orientation field of the image last filtered, in [0, pi): 0 is ridges running
 	 * left-right and pi/2 ridges running up-down (DataPaintPanel.drawOrientationLine's convention).
 	 */
-	public static double[][] oreos;
+	public static double[][] orientationField;
 
 	//ridge frequency (cycles per pixel), envelope sigmas across and along the ridges, aspect ratio
 	private static double frequency, sigmaX, sigmaY, gamma;
@@ -103,14 +103,14 @@ public class FilterLibrary
 
 	/**
 	 * The ridge orientation of each pixel, from the Sobel gradients summed as doubled angles over
-	 * the half window around it. Also kept in oreos.
+	 * the half window around it. Also kept in orientationField.
 	 */
 	public static double[][] orientation(int[][] im)
 	{
 		int[][] gx = ImageLib.xgradientBetter(im);
 		int[][] gy = ImageLib.ygradientBetter(im);
 
-		oreos = new double[im.length][im[0].length];
+		orientationField = new double[im.length][im[0].length];
 
 		for(int j=0; j<im.length; j++)
 		{
@@ -134,11 +134,11 @@ public class FilterLibrary
 				// a quarter turn from it, measured with y up.
 				double theta = Math.PI/2 - 0.5*Math.atan2(vx, vy);
 
-				oreos[j][i] = (theta >= Math.PI) ? theta - Math.PI : theta;
+				orientationField[j][i] = (theta >= Math.PI) ? theta - Math.PI : theta;
 			}
 		}
 
-		return oreos;
+		return orientationField;
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class FilterLibrary
 
 	/**
 	 * Filters each pixel with every kernel and keeps the strongest response; the winning
-	 * kernel's angle goes into oreos.
+	 * kernel's angle goes into orientationField.
 	 *
 	 * @param field where the winning angles are written, or null for a new array
 	 * (the other parameters as for gabor4)
@@ -212,7 +212,7 @@ public class FilterLibrary
 			}
 		}
 
-		oreos = o;
+		orientationField = o;
 
 		return ridges(response, margin, threshold, binary);
 	}
@@ -313,12 +313,12 @@ public class FilterLibrary
 	}
 
 	/**
-	 * The ridge orientation at column x, row y: oreos within w pixels averaged as doubled
+	 * The ridge orientation at column x, row y: orientationField within w pixels averaged as doubled
 	 * angles, in [0, pi). 0 before any orientation is known.
 	 */
 	public static double getMinutiaeOrientation(int x, int y, int w)
 	{
-		if(oreos == null)
+		if(orientationField == null)
 		{
 			return 0.0;
 		}
@@ -326,12 +326,12 @@ public class FilterLibrary
 		double c = 0.0;
 		double s = 0.0;
 
-		for(int v=Math.max(y-w, 0); v<=Math.min(y+w, oreos.length-1); v++)
+		for(int v=Math.max(y-w, 0); v<=Math.min(y+w, orientationField.length-1); v++)
 		{
-			for(int u=Math.max(x-w, 0); u<=Math.min(x+w, oreos[0].length-1); u++)
+			for(int u=Math.max(x-w, 0); u<=Math.min(x+w, orientationField[0].length-1); u++)
 			{
-				c += Math.cos(2.0 * oreos[v][u]);
-				s += Math.sin(2.0 * oreos[v][u]);
+				c += Math.cos(2.0 * orientationField[v][u]);
+				s += Math.sin(2.0 * orientationField[v][u]);
 			}
 		}
 

@@ -43,7 +43,7 @@ public class FingerPrintProjectMain extends JFrame
 
 	public static JTextField g_ridge, g_sx, g_sy, g_gamma,
 		g_startDeg, g_endDeg, g_degDiv, g_halfw, g_gw,n_mean,n_var,n_window;
-	public JButton grayscaleButton,normalizeButton,gaborButton,thin;
+	public JButton grayscaleButton,normalizeButton,gaborButton,thinButton;
 	public static JProgressBar jpb;
 
 	/**
@@ -62,22 +62,22 @@ public class FingerPrintProjectMain extends JFrame
 		content.setLayout(new BorderLayout());
 
 		// connection panel with host, port and connect/disconnect buttons
-		JPanel east = new JPanel();
-		east.setLayout(new GridLayout(2,2));
+		JPanel hostPanel = new JPanel();
+		hostPanel.setLayout(new GridLayout(2,2));
 		ipField = new JTextField( "192.168.0.110" );
 		ipField.setBorder(new TitledBorder("Host IP:"));
-		east.add(ipField);
+		hostPanel.add(ipField);
 		portField = new JTextField( "2000" );
 		portField.setBorder(new TitledBorder("Host Port #:"));
-		east.add(portField);
+		hostPanel.add(portField);
 		connect = new JButton( "Connect to Host" );
 		connect.addActionListener(new HostConnecter());
-		east.add(connect);
+		hostPanel.add(connect);
 		disconnect = new JButton( "Disconnect from Host" );
 		disconnect.setEnabled(false);
 		disconnect.addActionListener(new HostDisconnecter());
-		east.add(disconnect);
-		content.add(east, BorderLayout.NORTH);
+		hostPanel.add(disconnect);
+		content.add(hostPanel, BorderLayout.NORTH);
 
 		// Create the south panel
 		JPanel south = new JPanel();
@@ -89,9 +89,9 @@ public class FingerPrintProjectMain extends JFrame
 		JScrollPane statusScroller = new JScrollPane(statusArea);
 		statusScroller.setPreferredSize(new Dimension(600,100));
 		south.add(statusScroller);
-		JButton southButton = new JButton("Capture Image");
-		southButton.addActionListener(new ImageCapturer());
-		south.add(southButton);
+		JButton captureImageButton = new JButton("Capture Image");
+		captureImageButton.addActionListener(new ImageCapturer());
+		south.add(captureImageButton);
 		content.add(south, BorderLayout.SOUTH);
 
 		JPanel north = new JPanel();
@@ -166,13 +166,13 @@ public class FingerPrintProjectMain extends JFrame
 		grayscaleButton = new JButton("Grayscale"); grayscaleButton.addActionListener(new FilterOperater(0)); west_south.add(grayscaleButton);
 		normalizeButton = new JButton("Normalization"); normalizeButton.addActionListener(new FilterOperater(1)); west_south.add(normalizeButton);
 		gaborButton = new JButton("Gabor"); gaborButton.addActionListener(new FilterOperater(2)); west_south.add(gaborButton);
-		thin = new JButton("Thin"); thin.addActionListener(new FilterOperater(3)); west_south.add(thin);
-		JButton og = new JButton("Other gabor");
-		og.addActionListener(new FilterOperater(4)); west_south.add(og);
+		thinButton = new JButton("Thin"); thinButton.addActionListener(new FilterOperater(3)); west_south.add(thinButton);
+		JButton otherGaborButton = new JButton("Other gabor");
+		otherGaborButton.addActionListener(new FilterOperater(4)); west_south.add(otherGaborButton);
 		// These four stay disabled until FilterSetter has pushed parameters into FilterLibrary.
 		// The Other gabor button is not gated this way.
 		grayscaleButton.setEnabled(false);
-		thin.setEnabled(false);
+		thinButton.setEnabled(false);
 		gaborButton.setEnabled(false);
 		normalizeButton.setEnabled(false);
 
@@ -202,8 +202,8 @@ public class FingerPrintProjectMain extends JFrame
 				int[][] dpp_in = dpp.getData();
 				int[][] normal = FilterLibrary.normalize(dpp_in,FilterLibrary.normalize_window, 
 														 FilterLibrary.normalize_mean, FilterLibrary.normalize_variance);
-				int[][] gabor4 = FilterLibrary.gabor6(normal,null,0,0,null,true);
-				int[][] thin = FilterLibrary.thin(gabor4);
+				int[][] gabor6 = FilterLibrary.gabor6(normal,null,0,0,null,true);
+				int[][] thin = FilterLibrary.thin(gabor6);
 				dpp.changeData(thin);
 				dpp.setIsBinary(true);
 				// Minutiae must be located before either pruning step. The border margin reuses
@@ -319,12 +319,12 @@ public class FingerPrintProjectMain extends JFrame
 
 		// Menu for Database
 		JMenu databaseMenu = new JMenu("Database");
-		JMenuItem setupAndTestItem = new JMenuItem("Add Persons Minutiae");
-		setupAndTestItem.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent evt)
+		JMenuItem addMinutiaeItem = new JMenuItem("Add Persons Minutiae");
+		addMinutiaeItem.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent evt)
 		{
 			DatabaseManager.addNewEntry();
 		}});
-		databaseMenu.add(setupAndTestItem);
+		databaseMenu.add(addMinutiaeItem);
 		JMenuItem runTestItem = new JMenuItem("Run Tests");
 		runTestItem.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent evt){CompareManager.runTest2();}});
 		databaseMenu.add(runTestItem);
@@ -338,13 +338,13 @@ public class FingerPrintProjectMain extends JFrame
 		JMenuItem readMinutiaeItem = new JMenuItem("Read Minutiae");
 		readMinutiaeItem.addActionListener(new ActionListener(){ public void actionPerformed(ActionEvent evt){DatabaseManager.readEntry(0);}});
 		databaseMenu.add(readMinutiaeItem);
-		JMenuItem asdf = new JMenuItem("Paint Orientation");
-		asdf.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent evt)
+		JMenuItem paintOrientationItem = new JMenuItem("Paint Orientation");
+		paintOrientationItem.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent evt)
 		{
-			stage1.setPaintOrientation(true,FilterLibrary.oreos,4);
+			stage1.setPaintOrientation(true,FilterLibrary.orientationField,4);
 			stage1.repaint();
 		}});
-		databaseMenu.add(asdf);
+		databaseMenu.add(paintOrientationItem);
 
 		JMenuItem compareItem = new JMenuItem("Compare Minutiae");
 		compareItem.addActionListener(new ActionListener(){ public void actionPerformed(ActionEvent evt)
@@ -599,7 +599,7 @@ public class FingerPrintProjectMain extends JFrame
 			// Enables only after every parse and FilterLibrary call above has succeeded. A bad
 			// number throws first and leaves the buttons as they were.
 			grayscaleButton.setEnabled(true);
-			thin.setEnabled(true);
+			thinButton.setEnabled(true);
 			gaborButton.setEnabled(true);
 			normalizeButton.setEnabled(true);
 		}
@@ -668,8 +668,8 @@ public class FingerPrintProjectMain extends JFrame
 			}
 			if( operation == 4 )
 			{
-				int[][] gabor4 = FilterLibrary.gabor6(dpp_in,null,0,0,null,true);
-				dpp.changeData(gabor4);
+				int[][] gabor6 = FilterLibrary.gabor6(dpp_in,null,0,0,null,true);
+				dpp.changeData(gabor6);
 				dpp.setIsBinary(true);
 			}
 		}

@@ -83,13 +83,13 @@ public class ImageManipulation extends JFrame{
             super.paintComponent(g);
             try{
                 /* Grab pixels of the image */
-                PixelGrabber g1 = new PixelGrabber(image, 0, 0, -1, -1, false);
-                if(g1.grabPixels()){
-                    int width = g1.getWidth(), height = g1.getHeight();
+                PixelGrabber grabber = new PixelGrabber(image, 0, 0, -1, -1, false);
+                if(grabber.grabPixels()){
+                    int width = grabber.getWidth(), height = grabber.getHeight();
                     ID = new int[height][width];
                     ID2 = new int[height][width];
                     
-                    int data[] = (int[])g1.getPixels();
+                    int data[] = (int[])grabber.getPixels();
                     int data2d[][] = new int[height][width];
                     int data3[][] = new int[height/2][width/2];
                     /* Store the image data in the arrays ID and ID2 */

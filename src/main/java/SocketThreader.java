@@ -16,7 +16,7 @@ public class SocketThreader implements Runnable{
 
 	private Thread myThread;
 	private char[] ring = new char[153];
-	private byte[] inar = new byte[4];
+	private byte[] syncWindow = new byte[4];
 	public static String lastID;
 	private boolean running;
 	private static final int LISTENING = 0;
@@ -29,7 +29,7 @@ public class SocketThreader implements Runnable{
 		this.port = port;
 		socket = new Socket();
 
-		inar = new byte[] {'a','b','c','d'};
+		syncWindow = new byte[] {'a','b','c','d'};
 	}
 	
 	public void initRing()
@@ -164,16 +164,16 @@ public class SocketThreader implements Runnable{
 				while(inbound.available() == 0);
 				byte recent = (byte) inbound.readUnsignedByte();
 				
-				inar[3] = inar[2];
-				inar[2] = inar[1];
-				inar[1] = inar[0];
-				inar[0] = recent;
+				syncWindow[3] = syncWindow[2];
+				syncWindow[2] = syncWindow[1];
+				syncWindow[1] = syncWindow[0];
+				syncWindow[0] = recent;
 				
 				System.out.print((char)recent);
 				
 			
 					// four identical bytes in a row mark the start of a command packet
-					if(inar[3] == inar[2] && inar[1] == inar[0] && inar[2] == inar[1])
+					if(syncWindow[3] == syncWindow[2] && syncWindow[1] == syncWindow[0] && syncWindow[2] == syncWindow[1])
 					{
 						
 						
@@ -344,10 +344,10 @@ public class SocketThreader implements Runnable{
 				FilterLibrary.normalize_mean, FilterLibrary.normalize_variance);
 		
 		System.out.println("Gaboring");
-		int[][] gabor4 = FilterLibrary.gabor6(normal,null,0,0,null,true);
+		int[][] gabor6 = FilterLibrary.gabor6(normal,null,0,0,null,true);
 		
 		System.out.println("Thinning");
-		int[][] thin = FilterLibrary.thin(gabor4);
+		int[][] thin = FilterLibrary.thin(gabor6);
 		
 		
 		FingerPrintProjectMain.dpp.changeData(thin);

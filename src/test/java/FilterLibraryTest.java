@@ -59,7 +59,7 @@ class FilterLibraryTest {
         o = FilterLibrary.orientation(stripes(false));
         assertEquals(Math.PI / 2, o[100][76], 1e-6);
         assertEquals(Math.PI / 2, FilterLibrary.getMinutiaeOrientation(76, 100, 8), 1e-6);
-        assertTrue(FilterLibrary.oreos == o);
+        assertTrue(FilterLibrary.orientationField == o);
     }
 
     @Test
@@ -77,8 +77,8 @@ class FilterLibraryTest {
 
     @Test
     void minutiaeOrientationIsFiniteAtTheEdgesAndWrapsRoundPi() {
-        FilterLibrary.oreos = new double[200][152];
-        for (double[] row : FilterLibrary.oreos) {
+        FilterLibrary.orientationField = new double[200][152];
+        for (double[] row : FilterLibrary.orientationField) {
             for (int x = 0; x < row.length; x++) {
                 row[x] = (x % 2 == 0) ? 0.05 : Math.PI - 0.05;
             }

@@ -149,7 +149,7 @@ class MainWindowTest {
         click("Set Filter Parameters");
         click("Normalization");
         int[][] normal = FingerPrintProjectMain.dpp.getData();
-        assertEquals(200, FilterLibrary.oreos.length);
+        assertEquals(200, FilterLibrary.orientationField.length);
         click("Gabor");
         int[][] gabor = FingerPrintProjectMain.dpp.getData();
         assertTrue(binary(gabor));
