@@ -70,7 +70,6 @@ public class DataPaintPanel extends JPanel implements MouseMotionListener {
     }
     public void changeData(byte[][] newBitmap)
     {
-        int min = 100, max = 100;
         bitmap = new int[newBitmap.length][newBitmap[0].length];
 
         for (int j = 0; j < newBitmap.length; j ++)
@@ -80,8 +79,6 @@ public class DataPaintPanel extends JPanel implements MouseMotionListener {
                // Masking with 0xFF reads each byte as unsigned 0–255, the range grayscale Color
                // accepts; byte -1 becomes 255.
                bitmap[j][i] = (0xFF & newBitmap[j][i]);
-               min = Math.min(min, bitmap[j][i]);
-               max = Math.max(max, bitmap[j][i]);
             }
         }
         repaint();
@@ -158,7 +155,7 @@ public class DataPaintPanel extends JPanel implements MouseMotionListener {
             int cy = bifs[k][1][0];
 
             g.drawOval(cx * ratio - 5 * ratio, cy * ratio - 5* ratio, 10 * ratio, 10 * ratio);
-            g.drawString(format.format(FilterLibrary.getMinutiaeOrientation(cx,cy,5)*180/Math.PI) + "", cx * ratio - 5 * ratio, cy * ratio - 5 * ratio);
+            g.drawString(format.format(FilterLibrary.getMinutiaeOrientation(cx,cy,5)*180/Math.PI), cx * ratio - 5 * ratio, cy * ratio - 5 * ratio);
 
         }
     }
@@ -173,7 +170,7 @@ public class DataPaintPanel extends JPanel implements MouseMotionListener {
             int cy = endings[k][1][0];
 
             g.drawOval(cx * ratio - 5 * ratio, cy * ratio - 5* ratio, 10 * ratio, 10 * ratio);
-            g.drawString(format.format(FilterLibrary.getMinutiaeOrientation(cx,cy,5)*180/Math.PI) + "", cx * ratio - 5 * ratio, cy * ratio - 5 * ratio);
+            g.drawString(format.format(FilterLibrary.getMinutiaeOrientation(cx,cy,5)*180/Math.PI), cx * ratio - 5 * ratio, cy * ratio - 5 * ratio);
         }
     }
 

@@ -380,8 +380,8 @@ public class DatabaseManager {
             	for (int i = 0; i < rs.getInt("num_images"); i++) {
             		// Each drop may fail on its own, for instance after removePrint has already
             		// dropped that table, and the loop carries on.
-            		try {s.execute("drop table " + quoteIdentifier(con, uname + "" + i));} catch (Exception exc) {}
-            		try {s.execute("drop table " + quoteIdentifier(con, "fpd_" + uname + "" + i));} catch (Exception exc) {}
+            		try {s.execute("drop table " + quoteIdentifier(con, uname + i));} catch (Exception exc) {}
+            		try {s.execute("drop table " + quoteIdentifier(con, "fpd_" + uname + i));} catch (Exception exc) {}
             	}
             	
             }
@@ -531,8 +531,6 @@ public class DatabaseManager {
             Statement s = con.createStatement();
             
             s.execute("select * from PERSONS");
-            boolean alreadyExists = false;
-            int numImages = 0;
             ResultSet ps = s.getResultSet();
             
             LinkedList<User> userList = new LinkedList<User>();
@@ -553,13 +551,13 @@ public class DatabaseManager {
             	for (int j = 0; j < user.numImages; j++) {
             		// Person names are the user name followed by the index, such as bob0, and are
             		// also the table names.
-            		Person p = new Person(user.name + "" + j);
+            		Person p = new Person(user.name + j);
             		
             		// A missing or unreadable table for one image, such as one dropped by
             		// removePrint, skips only that image. The user is still added with the rest.
             		try {
             			
-		            	s.execute("select * from " + quoteIdentifier(con, user.name + "" + j));
+		            	s.execute("select * from " + quoteIdentifier(con, user.name + j));
 		
 		            	ResultSet rs = s.getResultSet();
 		            	
@@ -567,7 +565,7 @@ public class DatabaseManager {
 		            		p.addMinutiae(new minutiae(rs.getInt(1), rs.getInt(2), rs.getInt(3), rs.getFloat(4)));
 		            	}
 		            	
-		            	s.execute("select * from " + quoteIdentifier(con, "fpd_" + user.name + "" + j));
+		            	s.execute("select * from " + quoteIdentifier(con, "fpd_" + user.name + j));
 		            	
 		            	int[][] load_image = new int[200][152];  
 		            	rs = s.getResultSet();
@@ -649,8 +647,6 @@ public class DatabaseManager {
             PreparedStatement query = con.prepareStatement("select * from PERSONS where id = ?");
             query.setString(1, theID);
             query.execute();
-            boolean alreadyExists = false;
-            int numImages = 0;
             ResultSet ps = query.getResultSet();
             
             LinkedList<User> userList = new LinkedList<User>();
@@ -684,11 +680,11 @@ public class DatabaseManager {
             	System.out.println("Populating for User: " + user.name);
             	System.out.println("Number of Images: " + user.numImages);
             	for (int j = 0; j < user.numImages; j++) {
-            		Person p = new Person(user.name + "" + j);
+            		Person p = new Person(user.name + j);
             		
             		try {
             			
-		            	s.execute("select * from " + quoteIdentifier(con, user.name + "" + j));
+		            	s.execute("select * from " + quoteIdentifier(con, user.name + j));
 		
 		            	ResultSet rs = s.getResultSet();
 		            	
@@ -696,7 +692,7 @@ public class DatabaseManager {
 		            		p.addMinutiae(new minutiae(rs.getInt(1), rs.getInt(2), rs.getInt(3), rs.getFloat(4)));
 		            	}
 		            	
-		            	s.execute("select * from " + quoteIdentifier(con, "fpd_" + user.name + "" + j));
+		            	s.execute("select * from " + quoteIdentifier(con, "fpd_" + user.name + j));
 		            	
 		            	int[][] load_image = new int[200][152];  
 		            	rs = s.getResultSet();

@@ -62,7 +62,7 @@ public class DatabasePanel extends JPanel {
         JButton removeButton = new JButton("Remove User");
         removeButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                System.out.println("uname: " + (String)userList.getSelectedValue());
+                System.out.println("uname: " + userList.getSelectedValue());
                 DatabaseManager.dropUser((String)userList.getSelectedValue());
                 //Populate
                 userList.setListData(DatabaseManager.getPersonList());
@@ -107,7 +107,7 @@ public class DatabasePanel extends JPanel {
     public void updateRefList() {
         // Reads the user from the name field, which SelectionListener sets to the selected user.
         LinkedList<Person> tp = CompareManager.getPersonsForUser(FingerPrintProjectMain.userName.getText());
-        System.out.println("" + tp.size());
+        System.out.println(tp.size());
         Person pa[] = new Person[tp.size()];
         
         for (int i = 0; i < tp.size(); i++) {
@@ -126,9 +126,9 @@ public class DatabasePanel extends JPanel {
             if (!evt.getValueIsAdjusting()) {
                 // Clearing the selection sets the field text to null.
                 FingerPrintProjectMain.userName.setText((String)userList.getSelectedValue());
-                System.out.println("USDF: " + (String)userList.getSelectedValue());
+                System.out.println("USDF: " + userList.getSelectedValue());
                 // When the selection is cleared, the print list keeps its previous contents.
-                if ((String)userList.getSelectedValue() != null) {
+                if (userList.getSelectedValue() != null) {
                     LinkedList<Person> tp = CompareManager.getPersonsForUser((String)userList.getSelectedValue());
                     System.out.println(tp.size());
                     Person pa[] = new Person[tp.size()];

@@ -63,7 +63,7 @@ public class ImageLib extends JFrame
 		window.setSize(1250, 700);
 		window.setTitle("Test Image");
 		window.setLocation(0, 0);
-		window.setDefaultCloseOperation(window.EXIT_ON_CLOSE);
+		window.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
 		window.setVisible(true);
 	}
@@ -415,10 +415,6 @@ public class ImageLib extends JFrame
 					g.fillRect(i*3+p, j*3+q, 3, 3);
 				}
 			}
-
-
-
-			int[][] mask = new int[this.smooth.length][this.smooth[0].length];
 		}
 	}
 
@@ -633,7 +629,7 @@ public class ImageLib extends JFrame
 		{
 			for(int i=0; i<xg[0].length; i++)
 			{
-				orien2[j][i] = java.lang.Math.atan((double) yg[j][i] / (double) xg[j][i]);
+				orien2[j][i] = Math.atan((double) yg[j][i] / (double) xg[j][i]);
 
 				vx[j][i] = 0.0d;
 				vy[j][i] = 0.0d;
@@ -644,15 +640,15 @@ public class ImageLib extends JFrame
 					{
 						if(u>=0 && u<xg[0].length && v>=0 && v<xg.length)
 						{
-							vx[j][i] += (double) (2*xg[v][u]*yg[v][u]);
-							vy[j][i] += (double) (xg[v][u]*xg[v][u] - yg[v][u]*yg[v][u]);
+							vx[j][i] += 2*xg[v][u]*yg[v][u];
+							vy[j][i] += xg[v][u]*xg[v][u] - yg[v][u]*yg[v][u];
 						}
 					}
 				}
 
 				// vy/vx with vx = 0 is infinite (giving plus or minus pi/4 after halving) or NaN.
 				// This method also overwrites the static vx and vy.
-				orien[j][i] = 0.5d * java.lang.Math.atan(vy[j][i] / vx[j][i]);
+				orien[j][i] = 0.5d * Math.atan(vy[j][i] / vx[j][i]);
 			}
 		}
 
@@ -873,7 +869,7 @@ public class ImageLib extends JFrame
 				Color c = new Color(data[i+j*width]);
 
 				// The weights sum to 1, so luma stays within 0..255.
-				int luma = (int) ( (float) (c.getRed()) * 0.3 + (float) (c.getGreen()) * 0.59 + (float) (c.getBlue()) * 0.11);
+				int luma = (int) (c.getRed() * 0.3 + c.getGreen() * 0.59 + c.getBlue() * 0.11);
 
 				dout[j][i] = luma;
 			}
@@ -958,7 +954,7 @@ public class ImageLib extends JFrame
 			{
 				if(i >= 0 && i < image[0].length && j >=0 && j < image.length)
 				{
-					lm += (double) image[j][i];
+					lm += image[j][i];
 				}
 			}
 		}
@@ -1389,7 +1385,7 @@ public class ImageLib extends JFrame
 
 						if(im_i >= 0 && im_i < image[0].length && im_j >= 0 && im_j < image.length)
 						{
-							tf[j][i] += (double) (image[im_j][im_i] * kernel[v][u]);
+							tf[j][i] += image[im_j][im_i] * kernel[v][u];
 						}
 					}
 				}
@@ -1468,8 +1464,8 @@ public class ImageLib extends JFrame
 					{
 						if(v >=0 && u>=0 && u<xgg[0].length && v <xgg.length )
 						{
-							vxg[j][i] += (double) (2*xgg[v][u]*ygg[v][u]);
-							vyg[j][i] += (double) (xgg[v][u]*xgg[v][u] - ygg[v][u]*ygg[v][u]);
+							vxg[j][i] += 2*xgg[v][u]*ygg[v][u];
+							vyg[j][i] += xgg[v][u]*xgg[v][u] - ygg[v][u]*ygg[v][u];
 						}
 					}
 				}

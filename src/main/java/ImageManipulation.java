@@ -91,7 +91,6 @@ public class ImageManipulation extends JFrame{
                     
                     int data[] = (int[])grabber.getPixels();
                     int data2d[][] = new int[height][width];
-                    int data3[][] = new int[height/2][width/2];
                     /* Store the image data in the arrays ID and ID2 */
                     for(int j=0;j<height;j++){
                         for(int i=0;i<width;i++){
@@ -103,7 +102,7 @@ public class ImageManipulation extends JFrame{
                             // The weights sum to 1, so luma stays in 0..255. Example: (200,100,50)
                             // gives 60 + 59 + 5.5 = 124.5, truncated to 124, which is below 128
                             // and so counts as ink.
-                            int luma = (int)(((float)c.getRed()*0.30)+((float)c.getGreen()*0.59)+((float)c.getBlue()*0.11));
+                            int luma = (int)((c.getRed()*0.30)+(c.getGreen()*0.59)+(c.getBlue()*0.11));
                             data2d[j][i]=luma;
                             // This overwrites the raw pixel stored just above, so ID2 ends up
                             // holding only 0 and 1.

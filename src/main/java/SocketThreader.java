@@ -137,21 +137,14 @@ public class SocketThreader implements Runnable{
 	{
 		running = true;
 		
-		byte[] inWait = new byte[3];
-		byte[] inCommand = new byte[3];
-		byte[] inTest = new byte[76];
 		byte[] inFull = new byte[153];
-		byte[] rd = new byte[152];
 		byte[][] image = new byte[200][152];
-		int[][] imageInt = new int[200][152];
-		byte[][] imageOther = new byte[200][153];
 		int rowID = 0;
 		int bytesRead = 0;
 		boolean foundError = false;
 		int totalRows = 0;
 		
 		currentState = LISTENING;
-		int inIndex = 0;
 		long startTime = 0;
 		while(running)
 		{
@@ -189,9 +182,9 @@ public class SocketThreader implements Runnable{
 						{
 							if(checkCommand(inFull, "SEND"))
 							{
-								lastID = ((char)inFull[4]+"")+ ((char)inFull[5]+"")+ ((char)inFull[6]+"")+ 
-										 ((char)inFull[7]+"")+ ((char)inFull[8] + "")+ ((char)inFull[9] + "")
-										 +((char)inFull[10]+"");
+								lastID = "" + (char)inFull[4] + (char)inFull[5] + (char)inFull[6] +
+										 (char)inFull[7] + (char)inFull[8] + (char)inFull[9]
+										 + (char)inFull[10];
 								System.out.println(lastID);
 								startTime = System.currentTimeMillis();
 								currentState = READ_ROWS;

@@ -10,13 +10,13 @@ public class m_constants {
 /* largest rad_y allowable */
   public static float rad_large = 10.0f;
 /* smallest angle_y allowable */
-  public static float angle_small = (float) 5.0 * 3.14159265f / 180.0f;
+  public static float angle_small = 5.0f * (float) Math.PI / 180.0f;
 /* largest angle_y allowable */
     public static float angle_large = 0.2617994f;
 /* Valid angle for rotation between images */
    public static float t_a = 0.13962634f;
 /* Largest ridge distance difference for a feasible minutiae pair */
-  public static float t_r = (float) 1000;
+  public static float t_r = 1000f;
 /* proportion (from 0 to 1) of matches needed to be counted an overall match */
-  public static float cutoff_value = (float) 0.0752;
+  public static float cutoff_value = 0.0752f;
 }

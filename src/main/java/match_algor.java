@@ -35,7 +35,6 @@ public class match_algor {
         int template_image[][];
 
 		int query_image[][];
-	float t_a = (float) 0.2;  float t_r = (float) 10.0;
 
 				template_image = load_a;
 		   		query_image = load_b;
@@ -47,7 +46,7 @@ public class match_algor {
 		  	            /* Chech for same minutia type */
         if (template_m[i].type != query_m[j].type) {
 			/* Not same type then set to bad rottaion flag */
-          rotate[i][j] = (float) 6.98;
+          rotate[i][j] = 6.98f;
 	 	  
           } 
         else {
@@ -58,10 +57,10 @@ public class match_algor {
           
           if (query_ridge.diff_dist(template_ridge) < m_constants.t_r) {
             if (template_m[i].m_angle > query_m[j].m_angle) {
-              if ((float) Math.abs(query_m[j].m_angle - template_m[i].m_angle)
+              if (Math.abs(query_m[j].m_angle - template_m[i].m_angle)
                 < Math.abs(Math.PI - template_m[i].m_angle - 
                                query_m[j].m_angle)) {
-                rotate[i][j] = (float) query_m[j].m_angle - 
+                rotate[i][j] = query_m[j].m_angle - 
                                 template_m[i].m_angle;
                 }
                 else {
@@ -70,20 +69,20 @@ public class match_algor {
                  }
               }
             else {
-              if ((float) Math.abs(query_m[j].m_angle - template_m[i].m_angle)
+              if (Math.abs(query_m[j].m_angle - template_m[i].m_angle)
                 < Math.abs(query_m[j].m_angle - template_m[i].m_angle -
                                Math.PI)) {
-                rotate[i][j] = (float) query_m[j].m_angle 
+                rotate[i][j] = query_m[j].m_angle 
                                 - template_m[i].m_angle;
               }
               else {
-                rotate[i][j] = (float)query_m[j].m_angle -
+                rotate[i][j] = query_m[j].m_angle -
                                template_m[i].m_angle - (float) Math.PI;
               }
             }
           }
 		      else {
-                 rotate[i][j] = (float) 6.98;
+                 rotate[i][j] = 6.98f;
 			
              }
           }
@@ -93,7 +92,7 @@ public class match_algor {
       for (int i = 0; i < template_m.length; i++) {
         for (int j = 0; j < query_m.length; j++) {
  
-          if ((float) rotate[i][j] < 6.98) {
+          if (rotate[i][j] < 6.98) {
              TreeSet<Minutiae_Polar> query_transform = new TreeSet<Minutiae_Polar>();
 			 TreeSet<Minutiae_Polar> template_transform = new TreeSet<Minutiae_Polar>();
 			            //make query data polar relative to (i,j)-ref point

@@ -48,7 +48,7 @@ public class minutiae {
         //  if too small reset to min. allowable radius
           if (rad_size < m_constants.rad_small) rad_size = m_constants.rad_small;
         //  set maximum allowable size of angle "size"
-              angle_size = (float) ((m_constants.beta / rad_size) / rad_size);
+              angle_size = (m_constants.beta / rad_size) / rad_size;
         //  if too large reset to max. allowable angle
               if (angle_size > m_constants.angle_large) angle_size = 
                                                         m_constants.angle_large;
@@ -62,20 +62,20 @@ public class minutiae {
 				query_pt = input_iter.next();
                     /* Compare only useful rotation indices */
 
-					if ((float) rotate[temp_pt.id][query_pt.id] < 6.28) {
+					if (rotate[temp_pt.id][query_pt.id] < 6.28) {
 						  /* Calculate theta difference in radians, allowing for wrap-around */
 						delta_theta = (float) Math.abs(Math.IEEEremainder(temp_pt.theta - query_pt.theta,
                   2.0 * Math.PI));
 						/* Calc difference in angle as measured by minutiae_scan (ridge orientations repeat every pi) */
 						  delta_m_angle = (float) Math.abs(Math.IEEEremainder(temp_pt.angle_m - query_pt.angle_m, Math.PI));
 						/* Calculate difference in radii */
-						delta_rad = (float) Math.abs(temp_pt.r - query_pt.r);
+						delta_rad = Math.abs(temp_pt.r - query_pt.r);
 						                    
 						
                             if (delta_theta < angle_size) {
 							                if (delta_rad < rad_size) {
 
-								if ((float) temp_pt.getRef().type == (float) query_pt.getRef().type && delta_m_angle < m_constants.t_a) {
+								if (temp_pt.getRef().type == query_pt.getRef().type && delta_m_angle < m_constants.t_a) {
 									
 									   match_score++;
 												}
