@@ -241,11 +241,11 @@ public class SocketThreader implements Runnable{
 				}
 				
 				if(rowID >= image.length)
-					currentState = 2;
+					currentState = CAPTURED_IMAGE;
 				
 				break;
 				
-			case 2:
+			case CAPTURED_IMAGE:
 				FingerPrintProjectMain.userName.setText(lastID);
 				
 				System.out.println("Avasdfsdfsdfil: "+inbound.available()+"  >> "+rowID);
