@@ -897,12 +897,9 @@ public class ImageLib extends JFrame
 	//************************************************************
 	//* Normalization
 	//************************************************************
-	public static int[][] normalize(int[][] im, int window, double mm, double vv)
+	public static int[][] normalize(int[][] im, int window, double m0, double v0)
 	{
 		int[][] image = new int[im.length][im[0].length];
-
-		double m0 = mm;
-		double v0 = vv;
 
 		double[] result = new double[2];
 

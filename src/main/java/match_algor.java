@@ -6,7 +6,7 @@ public class match_algor {
         static float rotate[][];
         
 	//returns an array of size 2 where [0] is match_score and [1] is match_percent
-	public static float []  match_algor(LinkedList<minutiae> a_list, LinkedList<minutiae> b_list,int [][]load_a, int[][]load_b){
+	public static float []  match_algor(LinkedList<minutiae> a_list, LinkedList<minutiae> b_list,int [][]template_image, int[][]query_image){
 		
 		minutiae[] template_m;
 		minutiae []query_m;
@@ -32,13 +32,6 @@ public class match_algor {
 		
 		int [][]match_score = new int[template_m.length][query_m.length];
 
-        int template_image[][];
-
-		int query_image[][];
-
-				template_image = load_a;
-		   		query_image = load_b;
-                
     for (int i = 0; i < template_m.length; i++) {
       for (int j = 0; j < query_m.length; j++) {
 		
