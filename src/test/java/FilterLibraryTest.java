@@ -7,7 +7,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The filter rules that every filter job rests on. */
+/** The filter rules that every filter run rests on. */
 class FilterLibraryTest {
 
     @BeforeEach

@@ -20,7 +20,7 @@ import javax.swing.JTabbedPane;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The main window's jobs, each driven through its buttons, menus and dialogs. */
+/** What the main window does, each driven through its buttons, menus and dialogs. */
 class MainWindowTest {
     static JFrame window;
 
