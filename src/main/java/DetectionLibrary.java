@@ -19,7 +19,7 @@ public class DetectionLibrary {
 
     /**
      * This list is kept between detection runs until resetMinutiaeList is called. The coordinate
-     * lists are replaced by getMinutiaeLocations or readMostRecentMinutiae.
+     * lists are replaced by getMinutiaeLocations or clearMostRecentMinutiae.
      */
     public static LinkedList<minutiae> minutiaeList = new LinkedList<minutiae>();
     public static int[][] loadedImage;
@@ -65,7 +65,7 @@ public class DetectionLibrary {
     /**
      * clears the lists of most recently found minutiae
      */
-    public static void readMostRecentMinutiae() {
+    public static void clearMostRecentMinutiae() {
         // Empty lists rather than null lets the getters and filters run and return nothing.
         x_re_list = new LinkedList<Integer>();
         y_re_list = new LinkedList<Integer>();
