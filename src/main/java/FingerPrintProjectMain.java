@@ -568,36 +568,9 @@ public class FingerPrintProjectMain extends JFrame
 	{
 		public void actionPerformed( ActionEvent evt )
 		{
-			// Set FilterLibrary Helper Values
-			FilterLibrary.setGaborParameters( Double.parseDouble(g_ridge.getText()), Double.parseDouble(g_sx.getText()), Double.parseDouble(g_sy.getText()), Double.parseDouble(g_gamma.getText()) );
-			FilterLibrary.setGaborWidths( Integer.parseInt(g_halfw.getText()), Integer.parseInt(g_gw.getText()) );
-
-			// Set FilterLibrary Differential Angles
-			double start_deg = Double.parseDouble( g_startDeg.getText());
-			double end_deg = Double.parseDouble( g_endDeg.getText());
-			double deg_div = Double.parseDouble( g_degDiv.getText());
-			// Array size is the whole number of steps plus one. With the defaults 0, 180 and 8:
-			// 180/8 = 22.5, cut to 22, plus 1 gives 23 slots. The loop fills 0, 8, ..., 176, which
-			// is also 23 values. When the range divides evenly, for example 0 to 180 by 10, the
-			// size is 19 but only 18 values are written, so the array is cut to the angles written.
-			// A step of 0 gives Infinity, which casts to Integer.MAX_VALUE; adding 1 wraps to a
-			// negative size and throws NegativeArraySizeException. Equal start and end give NaN,
-			// which casts to 0, so no angle is written.
-			double[] deg_ang_radians = new double[ ((int)((end_deg-start_deg)/deg_div)) + 1 ];
-			int i = 0;
-			for( double j = start_deg; j < end_deg; j += deg_div )
-			{
-				deg_ang_radians[i] = Math.toRadians(j);
-				i++;
-			}
-			deg_ang_radians = Arrays.copyOf(deg_ang_radians, i);
-
-			FilterLibrary.createGaborFilters( deg_ang_radians, Integer.parseInt(g_gw.getText()) );
-			
-			// Sets the normalization parameters as well
-			FilterLibrary.setNormalizationParameters( Integer.parseInt(n_window.getText()), Double.parseDouble(n_mean.getText()), Double.parseDouble(n_var.getText()) );
-			// Enables only after every parse and FilterLibrary call above has succeeded. A bad
-			// number throws first and leaves the buttons as they were.
+			setFilters();
+			// Enables only after every parse and FilterLibrary call in setFilters has succeeded. A
+			// bad number throws first and leaves the buttons as they were.
 			grayscaleButton.setEnabled(true);
 			thinButton.setEnabled(true);
 			gaborButton.setEnabled(true);
@@ -721,9 +694,13 @@ public class FingerPrintProjectMain extends JFrame
 			double start_deg = Double.parseDouble( g_startDeg.getText());
 			double end_deg = Double.parseDouble( g_endDeg.getText());
 			double deg_div = Double.parseDouble( g_degDiv.getText());
-			// Same sizing rule as FilterSetter. With defaults this is 23 angles; an evenly
-			// dividing range is cut to the angles written, and a step of 0 throws
-			// NegativeArraySizeException.
+			// Array size is the whole number of steps plus one. With the defaults 0, 180 and 8:
+			// 180/8 = 22.5, cut to 22, plus 1 gives 23 slots. The loop fills 0, 8, ..., 176, which
+			// is also 23 values. When the range divides evenly, for example 0 to 180 by 10, the
+			// size is 19 but only 18 values are written, so the array is cut to the angles written.
+			// A step of 0 gives Infinity, which casts to Integer.MAX_VALUE; adding 1 wraps to a
+			// negative size and throws NegativeArraySizeException. Equal start and end give NaN,
+			// which casts to 0, so no angle is written.
 			double[] deg_ang_radians = new double[ ((int)((end_deg-start_deg)/deg_div)) + 1 ];
 			int i = 0;
 			for( double j = start_deg; j < end_deg; j += deg_div )
