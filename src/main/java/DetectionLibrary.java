@@ -154,16 +154,13 @@ public class DetectionLibrary {
                 }
             }
         }
-        // Every ending whose (x, y) matches a marked pair is removed. The break and i-- move on to
-        // the element that shifted into slot i.
+        // Every ending whose (x, y) matches a marked pair is removed. The i-- moves on to the
+        // element that shifted into slot i.
         for (i = 0; i < x_re_list.size(); i++) {
-            for (j = 0; j < markedX.size(); j++) {
-                if ((markedX.get(j).equals(x_re_list.get(i))) && (y_re_list.get(i).equals(markedY.get(j)))) {
-                    x_re_list.remove(i);
-                    y_re_list.remove(i);
-                    i--;
-                    break;
-                }
+            if (isMarked(markedX, markedY, x_re_list.get(i), y_re_list.get(i))) {
+                x_re_list.remove(i);
+                y_re_list.remove(i);
+                i--;
             }
         }
         markedX = new LinkedList<Integer>();
@@ -181,13 +178,10 @@ public class DetectionLibrary {
             }
         }
         for (i = 0; i < x_bi_list.size(); i++) {
-            for (j = 0; j < markedX.size(); j++) {
-                if ((markedX.get(j).equals(x_bi_list.get(i))) && (y_bi_list.get(i).equals(markedY.get(j)))) {
-                    x_bi_list.remove(i);
-                    y_bi_list.remove(i);
-                    i--;
-                    break;
-                }
+            if (isMarked(markedX, markedY, x_bi_list.get(i), y_bi_list.get(i))) {
+                x_bi_list.remove(i);
+                y_bi_list.remove(i);
+                i--;
             }
         }
     }
