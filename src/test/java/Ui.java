@@ -8,6 +8,7 @@ import java.awt.image.BufferedImage;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Random;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -27,21 +28,27 @@ class Ui {
         SwingUtilities.invokeAndWait(r);
     }
 
-    /** The button or menu item with this text anywhere inside c (menus included). */
-    static AbstractButton button(Container c, String text) {
+    /** The first component anywhere inside c (menus included) that passes the test. */
+    static Component first(Container c, Predicate<Component> test) {
         Component[] children = (c instanceof JMenu) ? ((JMenu) c).getMenuComponents() : c.getComponents();
         for (Component child : children) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-                return (AbstractButton) child;
+            if (test.test(child)) {
+                return child;
             }
             if (child instanceof Container) {
-                AbstractButton found = button((Container) child, text);
+                Component found = first((Container) child, test);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** The button or menu item with this text anywhere inside c. */
+    static AbstractButton button(Container c, String text) {
+        return (AbstractButton) first(c, child -> child instanceof AbstractButton
+                && text.equals(((AbstractButton) child).getText()));
     }
 
     /** The shown frame with this title. */
@@ -111,35 +118,14 @@ class Ui {
 
     /** The first component of this type inside c. */
     static <T> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T found = find((Container) child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return type.cast(first(c, type::isInstance));
     }
 
     /** The text field inside c whose titled border says title. */
     static JTextField titled(Container c, String title) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JTextField && ((JTextField) child).getBorder() instanceof TitledBorder
-                    && title.equals(((TitledBorder) ((JTextField) child).getBorder()).getTitle())) {
-                return (JTextField) child;
-            }
-            if (child instanceof Container) {
-                JTextField found = titled((Container) child, title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (JTextField) first(c, child -> child instanceof JTextField
+                && ((JTextField) child).getBorder() instanceof TitledBorder
+                && title.equals(((TitledBorder) ((JTextField) child).getBorder()).getTitle()));
     }
 
     private static void pause() {
